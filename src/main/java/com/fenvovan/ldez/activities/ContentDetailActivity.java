@@ -136,7 +136,7 @@ public class ContentDetailActivity extends BaseActivity {
 
 		String url = getUrl();
 
-		new KJHttp.Builder().url("http://203.0.113.10:8001/api/" + url).callback(new HttpCallBack() {
+		new KJHttp.Builder().url(Config.HOST + url).callback(new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String t) {

@@ -22,6 +22,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.application.CustomApplication;
 import com.fenvovan.ldez.fragments.HomeFragment;
 import com.fenvovan.ldez.fragments.LoginFragmnt;
@@ -149,7 +150,7 @@ public class HomeActivity extends KJActivity {
      * 检查应用版本
      */
     private void checkVersion() {
-        new KJHttp.Builder().url("http://203.0.113.10:8001/Content/download/latest.json").callback(new HttpCallBack() {
+        new KJHttp.Builder().url(Config.SERVER + "Content/download/latest.json").callback(new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 JSONObject object = JSON.parseArray(t).getJSONObject(0);
@@ -166,7 +167,7 @@ public class HomeActivity extends KJActivity {
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.cancel();
                                     hasNewVersion = false;
-                                    Utils.downloadFile(aty, "http://203.0.113.10:8001/Api/download", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName, -1, fileName);
+                                    Utils.downloadFile(aty, Config.SERVER + "Api/download", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName, -1, fileName);
                                 }
                             }).showCancelButton(false).show();
                 }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.adapter.InLiveDetailQueAdapter;
 import com.fenvovan.ldez.application.CustomApplication;
 import com.fenvovan.ldez.bases.BaseActivity;
@@ -104,7 +105,7 @@ public class InLiveDetailActivity extends BaseActivity {
         object.put("message", message);
         HttpParams params = new HttpParams();
         params.putJsonParams(object.toJSONString());
-        new KJHttp.Builder().url("http://203.0.113.10:8001/api/InteractionLivePost").httpMethod(1).contentType(1).params(params).callback(new HttpCallBack() {
+        new KJHttp.Builder().url(Config.HOST + "InteractionLivePost").httpMethod(1).contentType(1).params(params).callback(new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 JSONObject object = JSON.parseObject(t);
@@ -135,7 +136,7 @@ public class InLiveDetailActivity extends BaseActivity {
         waiting.setVisibility(View.VISIBLE);
         drawable = (AnimationDrawable) waiting.getDrawable();
         drawable.start();
-        new KJHttp.Builder().url("http://203.0.113.10:8001/api/InteractionLive?id=" + id).callback(new HttpCallBack() {
+        new KJHttp.Builder().url(Config.HOST + "InteractionLive?id=" + id).callback(new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 questions.clear();

@@ -138,7 +138,7 @@ public class InteractionCollectDetailActivity extends KJActivity {
 		httpParams.putHeaders("Authorization", app.getAuth());
 		httpParams.putJsonParams(jo.toJSONString());
 
-		new KJHttp.Builder().url("http://203.0.113.10:8001/" + path).httpMethod(1).contentType(1)
+		new KJHttp.Builder().url(Config.SERVER + path).httpMethod(1).contentType(1)
 				.params(httpParams).callback(new HttpCallBack() {
 
 					@Override
@@ -176,7 +176,7 @@ public class InteractionCollectDetailActivity extends KJActivity {
 		drawable = (AnimationDrawable) waiting.getDrawable();
 		drawable.start();
 
-		new KJHttp.Builder().url("http://203.0.113.10:8001/api/" + path).//
+		new KJHttp.Builder().url(Config.HOST + path).//
 				callback(new HttpCallBack() {
 					@Override
 					public void onSuccess(String result) {

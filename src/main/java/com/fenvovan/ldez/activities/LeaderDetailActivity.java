@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.adapter.LeaderDetailAdapter;
 import com.fenvovan.ldez.bases.BaseActivity;
 import com.fenvovan.ldez.model.ContentType;
@@ -142,7 +143,7 @@ public class LeaderDetailActivity extends BaseActivity {
     }
 
     public void loadContent() {
-        new KJHttp.Builder().url("http://203.0.113.1:8001/api/leader/" + leaderId).callback(new HttpCallBack() {
+        new KJHttp.Builder().url(Config.HOST + "leader/" + leaderId).callback(new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 box.hideAll();

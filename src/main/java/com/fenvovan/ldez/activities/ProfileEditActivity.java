@@ -8,6 +8,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.application.CustomApplication;
 import com.fenvovan.ldez.bases.BaseActivity;
 import com.fenvovan.ldez.model.User;
@@ -79,7 +80,7 @@ public class ProfileEditActivity extends BaseActivity {
 		params.put("sessionKey", user.getSession_key());
 
 		// form content type, PUT request
-		new KJHttp.Builder().url("http://203.0.113.1:8001/api/SiteAccount").params(params).contentType(0).httpMethod(2)
+		new KJHttp.Builder().url(Config.HOST + "SiteAccount").params(params).contentType(0).httpMethod(2)
 				.callback(new HttpCallBack() {
 					@Override
 					public void onSuccess(String json) {

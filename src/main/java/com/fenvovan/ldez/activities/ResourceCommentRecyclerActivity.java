@@ -1,5 +1,7 @@
 package com.fenvovan.ldez.activities;
 
+import com.fenvovan.ldez.utils.Config;
+
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
@@ -66,7 +68,7 @@ public class ResourceCommentRecyclerActivity extends BaseRecycleActivity<JSONObj
 		params.put("sessionKey", app.getUser_2().getSession_key());
 
 		// form content type, POST request
-		new KJHttp.Builder().url("http://203.0.113.1:8001/api/ContentResourceComment/Upvote").params(params).contentType(0).httpMethod(1).callback(new HttpCallBack() {
+		new KJHttp.Builder().url(Config.HOST + "ContentResourceComment/Upvote").params(params).contentType(0).httpMethod(1).callback(new HttpCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				mList.get(position).put("upvote", mList.get(position).getIntValue("upvote") + 1);

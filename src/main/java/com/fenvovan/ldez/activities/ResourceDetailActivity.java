@@ -277,7 +277,7 @@ public class ResourceDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.share:
-                Utils.doShare(this, "值得分享的资源资产，一起来看看吧！", "http://203.0.113.10:8001/Content/download/latest.html",null);
+                Utils.doShare(this, "值得分享的资源资产，一起来看看吧！", Config.SERVER + "Content/download/latest.html",null);
                 break;
         }
     }
@@ -313,7 +313,7 @@ public class ResourceDetailActivity extends BaseActivity {
         dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("数据加载中...").showConfirmButton(false);
         dialog.show();
 
-        String api = "http://203.0.113.10:8001/api/ContentResource?id=" + id;
+        String api = Config.HOST + "ContentResource?id=" + id;
 
         new KJHttp.Builder().url(api)
                 .callback(new HttpCallBack() {
@@ -391,7 +391,7 @@ public class ResourceDetailActivity extends BaseActivity {
         dialog.setTitleText(R.string.requesting).showTitle(true);
         dialog.show();
 
-        String api = "http://203.0.113.10:8001/api/ContentResourceComment/Create";
+        String api = Config.HOST + "ContentResourceComment/Create";
         HttpParams params = new HttpParams();
         params.put("resource_id", id);
         params.put("body", comment);
@@ -426,7 +426,7 @@ public class ResourceDetailActivity extends BaseActivity {
     }
 
     public void doUpvote(final JSONObject item, final int position){
-        String api = "http://203.0.113.10:8001/api/ContentResourceComment/Upvote";
+        String api = Config.HOST + "ContentResourceComment/Upvote";
         HttpParams params = new HttpParams();
         params.put("comment_id", item.getString("_id"));params.put("sessionKey", app.getUser_2().getSession_key());
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.bases.BaseActivity;
 
 import org.kymjs.kjframe.ui.BindView;
@@ -53,7 +54,7 @@ public class ShareActivity extends BaseActivity
                 // The shared content is text only; the QR image is not attached.
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, "示例政务客户端，请下载看看吧！\nhttp://203.0.113.10:8001/Content/download/latest.html");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "示例政务客户端，请下载看看吧！\n" + Config.SERVER + "Content/download/latest.html");
                 // createChooser shows the app picker on every click instead of reusing a
                 // remembered default.
                 startActivity(Intent.createChooser(shareIntent, "分享"));

@@ -169,7 +169,7 @@ public class SupervisionCreateActivity extends BaseActivity {
     private void supervisionSearch(String code, final SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         HttpParams params = new HttpParams();
-        new KJHttp.Builder().url("http://203.0.113.10:8001/api/jsonSupervisionDetail/?no_password=" + code).params(params).httpMethod(0).callback(new HttpCallBack() {
+        new KJHttp.Builder().url(Config.HOST + "jsonSupervisionDetail/?no_password=" + code).params(params).httpMethod(0).callback(new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 final JSONObject jsonObject = JSON.parseObject(t);
@@ -230,7 +230,7 @@ public class SupervisionCreateActivity extends BaseActivity {
         params.put("question", questionIds.get(questionType.getSelectedIndex()));
 
         new KJHttp.Builder()
-                .url("http://203.0.113.10:8001/api/Supervision/PostWriteFeedback")
+                .url(Config.HOST + "Supervision/PostWriteFeedback")
                 .params(params)
                 .contentType(0)
                 .httpMethod(1)
@@ -304,7 +304,7 @@ public class SupervisionCreateActivity extends BaseActivity {
         } else {
             HttpParams params = new HttpParams();
             new KJHttp.Builder()
-                    .url("http://203.0.113.10:8001/api/Supervision/Create?parent_id=593b5657ceab06514761197f")
+                    .url(Config.HOST + "Supervision/Create?parent_id=593b5657ceab06514761197f")
                     .params(params)
                     .httpMethod(0)
                     .useCache(true)

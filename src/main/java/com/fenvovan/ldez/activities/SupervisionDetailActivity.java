@@ -71,7 +71,7 @@ public class SupervisionDetailActivity extends BaseActivity {
     waiting.setVisibility(View.VISIBLE);
     drawable = (AnimationDrawable) waiting.getDrawable();
     drawable.start();
-    String url = "http://203.0.113.10:8001/api/Supervision?id=" + id;
+    String url = Config.HOST + "Supervision?id=" + id;
     new KJHttp.Builder().url(url).useCache(false).callback(new HttpCallBack() {
       @Override
       public void onSuccess(String t) {

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.bases.BaseActivity;
 
 import org.kymjs.kjframe.KJHttp;
@@ -64,7 +65,7 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private void loadUrl() {
         new KJHttp.Builder()
-                .url("http://203.0.113.26:8001/api/ContentVideo?id=" + id)
+                .url(Config.HOST + "ContentVideo?id=" + id)
                 .useCache(true)
                 .callback(new HttpCallBack() {
                     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.application.CustomApplication;
 import com.fenvovan.ldez.utils.ViewFindUtils;
 
@@ -105,7 +106,7 @@ public abstract class BaseContentListFragment<T> extends SupportFragment {
 	protected void load(int pageIndex) {
 		// Stored so dealResult knows whether to replace or append.
 		this.page = pageIndex;
-		String uri = "http://203.0.113.26:8001/api/" + getUrl();
+		String uri = Config.HOST + getUrl();
 		HttpParams params = new HttpParams();
 		params.put("limit", pagesize);
 		params.put("page", page);

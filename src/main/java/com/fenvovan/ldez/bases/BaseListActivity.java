@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 
 import java.util.ArrayList;
 
@@ -110,7 +111,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 	 * override the defaults.
 	 */
 	protected void load(int page) {
-		String url = "http://203.0.113.10:8001/api/"+getUrl();
+		String url = Config.HOST+getUrl();
 		HttpParams params = new HttpParams();
 		params.put("pageSize", 20);
 		params.put("page", page);

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.application.CustomApplication;
 import com.fenvovan.ldez.model.User;
 import com.fenvovan.ldez.utils.Utils;
@@ -116,7 +117,7 @@ public abstract class BaseRecycleActivity<T> extends BaseActivity {
 	protected abstract void onClick(View v, int p);
 
 	protected void load(int page) {
-		String url = "http://203.0.113.10:8001/api/"+getUrl();
+		String url = Config.HOST+getUrl();
 		HttpParams params = new HttpParams();
 		addParams(params);
 		// Paging goes in the query string rather than in params, joined with "&" when getUrl

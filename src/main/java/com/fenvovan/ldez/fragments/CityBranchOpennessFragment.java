@@ -464,7 +464,7 @@ public class CityBranchOpennessFragment extends BaseContentListFragment<JSONObje
             loadBranchColumn();
         } else {
             new KJHttp.Builder()
-                    .url("http://203.0.113.10:8001/api/jsonBranch/?type=1")
+                    .url(Config.HOST + "jsonBranch/?type=1")
                     .httpMethod(0)
                     .useCache(true)
                     .callback(new HttpCallBack() {
@@ -524,7 +524,7 @@ public class CityBranchOpennessFragment extends BaseContentListFragment<JSONObje
             }
         } else {
             new KJHttp.Builder()
-                    .url("http://203.0.113.10:8001/api/jsonColumn/?branch_id="
+                    .url(Config.HOST + "jsonColumn/?branch_id="
                             + branchId).httpMethod(0).useCache(true)
                     .callback(new HttpCallBack() {
                         @Override

@@ -212,7 +212,7 @@ public class CityFragment extends SupportFragment {
 		// Both requests send no body and skip the cache, so every call of initData refetches.
 		// pageSize=4 caps each list at four items. Nothing handles failure, so on error each list
 		// keeps whatever it showed before.
-		new KJHttp.Builder().url("http://203.0.113.10:8001/api/contents?channelId=59252c93ceab06dc7561197f&pageSize=4").httpMethod(0).useCache(false).callback(new HttpCallBack() {
+		new KJHttp.Builder().url(Config.HOST + "contents?channelId=59252c93ceab06dc7561197f&pageSize=4").httpMethod(0).useCache(false).callback(new HttpCallBack() {
 			@Override
 			public void onSuccess(String json) {
 				JSONObject tmp = JSON.parseObject(json);
@@ -233,7 +233,7 @@ public class CityFragment extends SupportFragment {
 
 			}
 		}).request();
-		new KJHttp.Builder().url("http://203.0.113.10:8001/api/contents?channelId=609e9b372fdc8e401a000029&pageSize=4").httpMethod(0).useCache(false).callback(new HttpCallBack() {
+		new KJHttp.Builder().url(Config.HOST + "contents?channelId=609e9b372fdc8e401a000029&pageSize=4").httpMethod(0).useCache(false).callback(new HttpCallBack() {
 			@Override
 			public void onSuccess(String json) {
 				JSONObject tmp = JSON.parseObject(json);

@@ -395,7 +395,7 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 			loadBranchColumn();
 			
 		}else{
-			new KJHttp.Builder().url("http://203.0.113.26:8001/api/jsonBranch/?type=2").httpMethod(0).useCache(true).callback(new HttpCallBack() {
+			new KJHttp.Builder().url(Config.HOST + "jsonBranch/?type=2").httpMethod(0).useCache(true).callback(new HttpCallBack() {
 				
 				@Override
 				public void onSuccess(String t) {
@@ -465,7 +465,7 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 				load(1);
 			}
 		}else{
-			new KJHttp.Builder().url("http://203.0.113.26:8001/api/jsonColumn/?branch_id=" + branchId).httpMethod(0).useCache(true).callback(new HttpCallBack() {
+			new KJHttp.Builder().url(Config.HOST + "jsonColumn/?branch_id=" + branchId).httpMethod(0).useCache(true).callback(new HttpCallBack() {
 				@Override
 				public void onSuccess(String t) {
 

@@ -117,7 +117,7 @@ public class HomeFragment extends SupportFragment {
 	
 	private void checkVersion() {
 		new KJHttp.Builder()
-				.url("http://203.0.113.10:8001/Content/download/latest.json")
+				.url(Config.SERVER + "Content/download/latest.json")
 				.callback(new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -148,7 +148,7 @@ public class HomeFragment extends SupportFragment {
 													// hasNewVersion is cleared on both paths once the
 													// result has been shown.
 													hasNewVersion = false;
-													String downloadUrl = "http://203.0.113.10:8001/Api/download";
+													String downloadUrl = Config.SERVER + "Api/download";
 													// The file is saved into the public Downloads
 													// directory under appName plus ".apk".
 													Utils.downloadFile(

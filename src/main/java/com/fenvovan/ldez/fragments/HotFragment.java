@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.activities.ContentDetailActivity;
 import com.fenvovan.ldez.adapter.ScrollPagerAdapter;
 import com.fenvovan.ldez.adapter.TxtInfoListAdapter;
@@ -144,7 +145,7 @@ public class HotFragment extends SupportFragment {
 
 	private void getScrollData() {
 		new KJHttp.Builder()
-			.url("http://203.0.113.10:8001/api/Contents?channelId=59223495ceab06173161197f&image=true&pageSize=4&pagesize=5").httpMethod(0) // GET
+			.url(Config.HOST + "Contents?channelId=59223495ceab06173161197f&image=true&pageSize=4&pagesize=5").httpMethod(0) // GET
 		    .useCache(false)
 			.callback(new HttpCallBack() {
 				@Override
@@ -171,7 +172,7 @@ public class HotFragment extends SupportFragment {
 		}
 		HttpParams params=new HttpParams();
 		// url must already contain a query string, since "&page=" is appended directly.
-		new KJHttp.Builder().url("http://203.0.113.10:8001/api/"+url+"&page="+pageNo)
+		new KJHttp.Builder().url(Config.HOST+url+"&page="+pageNo)
 			.params(params)
 			.useCache(false)
 			.callback(new HttpCallBack() {

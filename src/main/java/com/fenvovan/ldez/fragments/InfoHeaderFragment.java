@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.activities.ContentDetailActivity;
 import com.fenvovan.ldez.activities.ContentWebUrlDetailActivity;
 import com.fenvovan.ldez.activities.EnjoyListActivity;
@@ -145,7 +146,7 @@ public class InfoHeaderFragment extends SupportFragment {
 
 	protected void load(final int index) {
 		// Start request
-		String url = "http://203.0.113.10:8001/api/" + urls[index];
+		String url = Config.HOST + urls[index];
 		if (url.contains("?")) {
 			url += ("&pagesize=" + pagesize + "&page=1");
 		} else {

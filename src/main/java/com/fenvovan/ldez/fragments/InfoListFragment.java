@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.activities.ContentDetailActivity;
 import com.fenvovan.ldez.activities.ContentWebUrlDetailActivity;
 import com.fenvovan.ldez.activities.EnjoyListActivity;
@@ -105,7 +106,7 @@ public class InfoListFragment extends SupportFragment {
      * 加载数据
      */
     protected void load() {
-        String pathUrl = "http://203.0.113.10:8001/api/" + url;
+        String pathUrl = Config.HOST + url;
         if (pathUrl.contains("?")) {
             pathUrl += "&limit=" + pagesize + "&page=1";
         } else {

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.activities.HomeActivity;
 import com.fenvovan.ldez.activities.InfoListActivity;
 import com.fenvovan.ldez.activities.SupervisionDetailActivity;
@@ -109,7 +110,7 @@ public class InteractionFragment extends SupportFragment {
 
     private void getNoticeData() {
         new KJHttp.Builder()
-                .url("http://203.0.113.10:8001/api/Supervisions?productId=-1&pageSize=4")
+                .url(Config.HOST + "Supervisions?productId=-1&pageSize=4")
                 .httpMethod(0)
                 .useCache(false)
                 .callback(new HttpCallBack() {

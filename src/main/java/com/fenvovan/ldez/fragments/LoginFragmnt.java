@@ -107,7 +107,7 @@ public class LoginFragmnt extends SupportFragment {
         params.put("UserName", username);
         params.put("PassWord", pwd);
         new KJHttp.Builder()
-                .url("http://203.0.113.10:8001/api/Login/PostLogin")
+                .url(Config.HOST + "Login/PostLogin")
                 .httpMethod(1)
                 .params(params)
                 .callback(new HttpCallBack() {

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.application.CustomApplication;
 import com.fenvovan.ldez.utils.Utils;
 
@@ -141,7 +142,7 @@ public class MessageCreatFragment extends SupportFragment {
 		params.put("message", content.getText().toString().trim());
 		params.put("branch_id", departmentId.get(department_spinner.getSelectedIndex()));
 		new KJHttp.Builder()
-		.url("http://203.0.113.26:8001/api/jsonSupervision/")
+		.url(Config.HOST + "jsonSupervision/")
 		.params(params)
 		.contentType(0)
 		.httpMethod(1)
@@ -201,7 +202,7 @@ public class MessageCreatFragment extends SupportFragment {
 		departmentId.clear();
 		HttpParams params = new HttpParams();
 		new KJHttp.Builder()
-				.url("http://203.0.113.26:8001/api/jsonBranch/?type=1")
+				.url(Config.HOST + "jsonBranch/?type=1")
 				.params(params)
 				.httpMethod(0)
 				.useCache(true)
@@ -248,7 +249,7 @@ public class MessageCreatFragment extends SupportFragment {
 	private void loadCountry() {
 		HttpParams params = new HttpParams();
 		new KJHttp.Builder()
-				.url("http://203.0.113.26:8001/api/jsonBranch/?type=2")
+				.url(Config.HOST + "jsonBranch/?type=2")
 				.params(params)
 				.httpMethod(0)
 				.useCache(true)

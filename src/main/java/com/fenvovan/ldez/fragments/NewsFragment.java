@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.activities.ContentDetailActivity;
 import com.fenvovan.ldez.activities.ContentWebUrlDetailActivity;
 import com.fenvovan.ldez.activities.HomeActivity;
@@ -167,7 +168,7 @@ public class NewsFragment extends SupportFragment {
 	private void getScrollData() {
 		// httpMethod 0 = GET
 		new KJHttp.Builder()
-				.url("http://203.0.113.10:8001/api/Contents?channelId=59223495ceab06173161197f&image=true&pageSize=4")
+				.url(Config.HOST + "Contents?channelId=59223495ceab06173161197f&image=true&pageSize=4")
 				.httpMethod(0).useCache(false).callback(new HttpCallBack() {
 					@Override
 					public void onSuccess(String json) {
@@ -185,7 +186,7 @@ public class NewsFragment extends SupportFragment {
 				}).request();
 		
 		new KJHttp.Builder()
-				.url("http://203.0.113.10:8001/api/Adverts?channelId=609b86b02fdc8ed81d000029")
+				.url(Config.HOST + "Adverts?channelId=609b86b02fdc8ed81d000029")
 				.httpMethod(0).useCache(false).callback(new HttpCallBack() {
 					@Override
 					public void onSuccess(String json) {
@@ -205,7 +206,7 @@ public class NewsFragment extends SupportFragment {
 	}
 
 	private void getNoticeData() {
-		new KJHttp.Builder().url("http://203.0.113.10:8001/api/Contents?channelId=59228ff5ceab06014861197f&pageSize=4").httpMethod(0).useCache(false)
+		new KJHttp.Builder().url(Config.HOST + "Contents?channelId=59228ff5ceab06014861197f&pageSize=4").httpMethod(0).useCache(false)
 				.callback(new HttpCallBack() {
 					@Override
 					public void onSuccess(String json) {
@@ -222,7 +223,7 @@ public class NewsFragment extends SupportFragment {
 				}).request();
 
 		new KJHttp.Builder()
-				.url("http://203.0.113.10:8001/api/Contents?channelId=609b9a582fdc8eb40f000029&pageSize=4").httpMethod(0)
+				.url(Config.HOST + "Contents?channelId=609b9a582fdc8eb40f000029&pageSize=4").httpMethod(0)
 				.useCache(false).callback(new HttpCallBack() {
 					@Override
 					public void onSuccess(String json) {
@@ -239,7 +240,7 @@ public class NewsFragment extends SupportFragment {
 				}).request();
 		
 		new KJHttp.Builder()
-				.url("http://203.0.113.10:8001/api/Contents?channelId=609b9a422fdc8e0413000029&pageSize=4").httpMethod(0)
+				.url(Config.HOST + "Contents?channelId=609b9a422fdc8e0413000029&pageSize=4").httpMethod(0)
 				.useCache(false).callback(new HttpCallBack() {
 					@Override
 					public void onSuccess(String json) {

@@ -106,7 +106,7 @@ public class PublicFragment extends SupportFragment {
 
 	private void getNoticeData() {
 		// httpMethod 0 = GET
-		new KJHttp.Builder().url("http://203.0.113.10:8001/api/OpennessContents?pageSize=4").httpMethod(0)
+		new KJHttp.Builder().url(Config.HOST + "OpennessContents?pageSize=4").httpMethod(0)
 				.useCache(false).callback(new HttpCallBack() {
 					@Override
 					public void onSuccess(String json) {

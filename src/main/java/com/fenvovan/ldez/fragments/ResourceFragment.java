@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.activities.ResourceActivity;
 import com.fenvovan.ldez.activities.ResourceDetailActivity;
 import com.fenvovan.ldez.adapter.ImgRecyclerAdapter;
@@ -109,7 +110,7 @@ public class ResourceFragment extends SupportFragment {
      */
     private void getScrollData() {
         new KJHttp.Builder()
-                .url("http://203.0.113.10:8001/api/ContentResources?pageSize=4&image=true&channelId="+channel)
+                .url(Config.HOST + "ContentResources?pageSize=4&image=true&channelId="+channel)
                 .httpMethod(0)
                 .useCache(false)
                 .callback(new HttpCallBack() {
@@ -129,7 +130,7 @@ public class ResourceFragment extends SupportFragment {
 
     private void getNoticeData() {
         new KJHttp.Builder()
-                .url("http://203.0.113.10:8001/api/ContentResources?pageSize=20&channelId="+channel)
+                .url(Config.HOST + "ContentResources?pageSize=20&channelId="+channel)
                 .httpMethod(0)
                 .useCache(false).callback(new HttpCallBack() {
                     @Override

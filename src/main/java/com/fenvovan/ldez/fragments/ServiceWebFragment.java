@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.activities.ContentWebUrlDetailActivity;
 
 import org.kymjs.kjframe.ui.BindView;
@@ -34,7 +35,7 @@ public class ServiceWebFragment extends SupportFragment {
     private WebView content;
     @BindView(id = R.id.waiting)
     private ImageView waiting;
-    private String linkUrl="http://203.0.113.10:8001/Content/bmfw/index.html";
+    private String linkUrl=Config.SERVER + "Content/bmfw/index.html";
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.activities.HomeActivity;
 import com.fenvovan.ldez.adapter.TopicRecyclerAdapter;
 
@@ -70,7 +71,7 @@ public class TopicFragment extends SupportFragment {
 
     private void getNoticeData() {
         new KJHttp.Builder()
-                .url("http://203.0.113.10:8001/api/Adverts?channelId=609b875a2fdc8efc1d000029&pageSize=100")
+                .url(Config.HOST + "Adverts?channelId=609b875a2fdc8efc1d000029&pageSize=100")
                 .httpMethod(0)
                 .useCache(false).callback(new HttpCallBack() {
                     @Override

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvovan.ldez.R;
+import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.activities.HomeActivity;
 import com.fenvovan.ldez.activities.ResourceActivity;
 import com.fenvovan.ldez.adapter.WxGridAdapter;
@@ -89,7 +90,7 @@ public class WeixinFragment extends SupportFragment {
 	}
 	
 	private void getNoticeData(){
-		new KJHttp.Builder().url("http://203.0.113.10:8001/api/Weixin")
+		new KJHttp.Builder().url(Config.HOST + "Weixin")
 		// GET
 		.httpMethod(0)
 		.useCache(true)

@@ -87,16 +87,17 @@ public class Config {
 
 
 
-    // 1. 用户数据中心：网络的http地址
-    public static final String GovInfo_PICTURE = "http://203.0.113.26:8001/api/Contents?channelId=59223495ceab06173161197f&image=true&pageSize=4";
-    public static final String GovInfo_NEWS2 = "http://203.0.113.26:8001/api/Contents?channelId=609b9a422fdc8e0413000029&pageSize=4";
-    public static final String GovInfo_NEWS = "http://203.0.113.26:8001/api/Contents?channelId=609b9a582fdc8eb40f000029&pageSize=4";
-    public static final String GovInfo_NOTICE = "http://203.0.113.26:8001/api/Contents?channelId=59228ff5ceab06014861197f&pageSize=4";
+    // 1. 用户数据中心：网络的http地址；服务器地址取自系统属性 ldez.server
+    public static final String SERVER = System.getProperty("ldez.server", "http://203.0.113.26:8001/");
+    public static final String GovInfo_PICTURE = SERVER + "api/Contents?channelId=59223495ceab06173161197f&image=true&pageSize=4";
+    public static final String GovInfo_NEWS2 = SERVER + "api/Contents?channelId=609b9a422fdc8e0413000029&pageSize=4";
+    public static final String GovInfo_NEWS = SERVER + "api/Contents?channelId=609b9a582fdc8eb40f000029&pageSize=4";
+    public static final String GovInfo_NOTICE = SERVER + "api/Contents?channelId=59228ff5ceab06014861197f&pageSize=4";
     /**
      * Common API prefix that the relative paths in the UrlModel lists are expected to be appended
      * to.
      */
-    public static final String HOST = "http://203.0.113.26:8001/api/";
+    public static final String HOST = SERVER + "api/";
 
     /**
      * These lists are declared before the static block that fills them because static initializers
@@ -342,12 +343,12 @@ public class Config {
     /**
      * About 帮助 更新 > app下载
      */
-    public static final String VERSION_CHECK_URL = "http://203.0.113.26:8001/Content/download/latest.json";
+    public static final String VERSION_CHECK_URL = SERVER + "Content/download/latest.json";
     /**
      * The download and version URLs point at the same host as HOST but outside its /api/ path.
      */
-    public static final String DOWNLOAD_URL = "http://203.0.113.26:8001/Api/download";
-    public static final String DOWNLOAD_HTML = "http://203.0.113.26:8001/Content/download/latest.html";
+    public static final String DOWNLOAD_URL = SERVER + "Api/download";
+    public static final String DOWNLOAD_HTML = SERVER + "Content/download/latest.html";
 
     /**
      * Evaluated once, when the class loads.
