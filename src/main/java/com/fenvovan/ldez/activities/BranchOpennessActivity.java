@@ -47,10 +47,11 @@ public class BranchOpennessActivity extends BaseActivity {
 		else
 			fragment = new CountryBranchOpennessFragment();
 
-		// The fragment gets branchId as its "branchId" argument; a missing extra passes null
-		// through.
+		// The fragment gets branchId as its "branchId" argument, and the branch picker shows
+		// only when no branch is given.
 		Bundle b = new Bundle();
 		b.putString("branchId", branchId);
+		b.putBoolean("showSelector", branchId == null);
 		fragment.setArguments(b);
 		changeFragment(R.id.container, fragment);
 	}

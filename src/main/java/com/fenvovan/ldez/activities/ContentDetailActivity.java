@@ -214,8 +214,8 @@ public class ContentDetailActivity extends BaseActivity {
 
 		subject.setText(title);
 
-		// There are only two placeholders, so the trimmed copy_from argument is never shown.
-		subtitle.setText(String.format("发布时间：%s  浏览：%d",
+		// Date, views and the trimmed copy_from (source).
+		subtitle.setText(String.format("发布时间：%s  浏览：%d  来源：%s",
 				Utils.str2DateStrDetail(contentObj), contentObj.getIntValue("views"),
 				StringUtils.trimToEmpty(contentObj.getString("copy_from"))));
 

@@ -53,6 +53,7 @@ public class EasySearchActivity extends BaseListActivity<JSONObject> {
                 if (!keywords.equals(s.trim())) {
                     keywords = s.trim();
                     box.showLoadingLayout();
+                    isInitial = true;
                     load(1);
                 }
                 // Clearing focus hides the keyboard after submit, whether or not a reload

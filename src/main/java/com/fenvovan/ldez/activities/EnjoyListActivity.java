@@ -102,7 +102,7 @@ public class EnjoyListActivity extends BaseListActivity<JSONObject> {
                         showActivity(EnjoyListActivity.class, bundle);
                     } else {
                         bundle.putInt("ContentType", ContentType.Content.ordinal());
-                        bundle.putInt("ContentId", jsonObject.getIntValue("id"));
+                        bundle.putString("ContentId", jsonObject.getString("id"));
                         showActivity(ContentDetailActivity.class, bundle);
                     }
                 }
@@ -112,6 +112,7 @@ public class EnjoyListActivity extends BaseListActivity<JSONObject> {
 
     @Override
     protected String getUrl() {
-        return "";
+        // Sub-channels first; with none, the channel's contents
+        return hasChild ? "Channels?parentId=" + channelId : "Contents?channelId=" + channelId;
     }
 }

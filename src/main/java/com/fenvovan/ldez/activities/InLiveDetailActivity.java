@@ -147,7 +147,7 @@ public class InLiveDetailActivity extends BaseActivity {
                 for (int i = 0; i < array.size(); i++) {
                     JSONObject item = array.getJSONObject(i);
                     item.put("content", Utils.delHtmlP(item.getString("content")));
-                    item.put("reply", Utils.delHtmlP(item.getString("name")));
+                    item.put("reply", Utils.delHtmlP(item.getString("reply")));
                     questions.add(item);
                 }
                 contentObj = object.getJSONObject("content");

@@ -116,7 +116,8 @@ public class LeaderDetailActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject obj = (JSONObject) adapter.getItem(position);
+                // The list counts its refresh header in position, so the row comes from the parent
+                JSONObject obj = (JSONObject) parent.getItemAtPosition(position);
                 // Rows without a "title" key (such as the leader info or picture rows) do nothing
                 // when tapped.
                 if(obj == null || !obj.containsKey("title")){
@@ -131,7 +132,7 @@ public class LeaderDetailActivity extends BaseActivity {
                     acy.showActivity(ContentWebDetailActivity.class, bundle);
                 }else {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("ContentId", obj.getIntValue("id"));
+                    bundle.putString("ContentId", obj.getString("id"));
                     bundle.putInt("ContentType", ContentType.Content.ordinal());
                     acy.showActivity(ContentDetailActivity.class, bundle);
                 }

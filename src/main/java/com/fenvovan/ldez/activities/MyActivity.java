@@ -103,6 +103,7 @@ public class MyActivity extends BaseActivity {
                     sweetAlertDialog.dismiss();
                     // 退出当前帐号
                     Config.userDB.delete(tmpAty.user);
+                    ((CustomApplication) getApplication()).setUser(null);
                     Config.db = null;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("login", false);

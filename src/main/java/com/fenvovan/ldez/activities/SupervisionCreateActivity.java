@@ -180,7 +180,8 @@ public class SupervisionCreateActivity extends BaseActivity {
                 } else {
                     sweetAlertDialog.dismiss();
                     Intent intent = new Intent(aty, SupervisionDetailActivity.class);
-                    intent.putExtra("data", jsonObject.getJSONObject("data").toJSONString());
+                    intent.putExtra("ContentId", jsonObject.getJSONObject("data").getString("_id"));
+                    intent.putExtra("subject", jsonObject.getJSONObject("data").getString("subject"));
                     startActivity(intent);
                 }
             }

@@ -15,7 +15,7 @@ import com.fenvovan.ldez.utils.ViewFindUtils;
 import java.util.List;
 
 /**
- * Right list of branches; a check mark shows on the item whose "_id" equals branchId.
+ * Right list of branches; a check mark shows on the item whose "id" equals branchId.
  */
 public class BranchRightAdapter extends ArrayAdapter<JSONObject> {
 
@@ -37,8 +37,8 @@ public class BranchRightAdapter extends ArrayAdapter<JSONObject> {
         ImageView select = ViewFindUtils.hold(convertView, R.id.check);
         mBranchRightTV.setText(jsonObject.getString("name"));
 
-        // Throws if an item has no "_id". With branchId null, no check marks show.
-        select.setVisibility(jsonObject.getString("_id").equals(branchId) ? View.VISIBLE : View.GONE);
+        // With branchId null, no check marks show.
+        select.setVisibility(jsonObject.getString("id").equals(branchId) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 

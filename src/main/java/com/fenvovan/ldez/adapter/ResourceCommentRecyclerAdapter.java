@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Recycler adapter for resource comments; the only clickable part is the upvote icon, which
- * reports its row through onItemClickListener.
+ * reports its row through onItemClickListener, or else through the base class listener.
  */
 public class ResourceCommentRecyclerAdapter extends BaseListenerAdapter<JSONObject, ResourceCommentRecyclerAdapter.ResourceCommentViewHolder> {
 
@@ -40,8 +40,8 @@ public class ResourceCommentRecyclerAdapter extends BaseListenerAdapter<JSONObje
 
         View view = inflater.inflate(R.layout.item_resource_comment, parent, false);
 
-        // The holder gets the base class listener, but its row click is cleared, so that listener
-        // never fires for the whole row.
+        // The holder gets the base class listener; its row click is cleared, and the upvote icon
+        // reports through it when no onItemClickListener is set.
         return new ResourceCommentViewHolder(view, listener);
     }
 
@@ -79,10 +79,11 @@ public class ResourceCommentRecyclerAdapter extends BaseListenerAdapter<JSONObje
             dianzan = ViewFindUtils.hold(itemView, R.id.dianzan);
 
             dianzan.setOnClickListener(v -> {
-                if (null != onItemClickListener) {
+                OnItemClickListener l = null != onItemClickListener ? onItemClickListener : itemClick;
+                if (null != l) {
                     // getAdapterPosition is read at tap time, so it reflects any inserts or
                     // removals made since the row was bound.
-                    onItemClickListener.onItemClick(v, getAdapterPosition());
+                    l.onItemClick(v, getAdapterPosition());
                 }
             });
         }

@@ -109,10 +109,9 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 		this.adapter = iniAdapter();
 		
 		if(getArguments() != null){
-			// The arguments override the defaults: branchId becomes null if the key is absent, and
-			// showSelector becomes false.
-			branchId = getArguments().getString("branchId");
-			showSelector = getArguments().getBoolean("showSelector");
+			// The arguments override the defaults; an absent or null key keeps the default.
+			branchId = getArguments().getString("branchId", branchId);
+			showSelector = getArguments().getBoolean("showSelector", showSelector);
 		}
 		
 		listView.setAdapter(adapter);
@@ -204,8 +203,8 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 			branchText.setText(jo.getString("name"));
 			// Only a different branch resets the year filter to rb1 and reloads the columns.
 			// Picking the current branch again just closes the window.
-			if(!jo.getString("_id").equals(branchId)){
-				branchId = jo.getString("_id");
+			if(!jo.getString("id").equals(branchId)){
+				branchId = jo.getString("id");
 				rightAdapter.setBranchId(branchId);
 				rightAdapter.notifyDataSetChanged();
 				// Checking rb1 also triggers the radio listener, which calls load(1). That happens

@@ -118,6 +118,7 @@ public class LoginFragmnt extends SupportFragment {
                         JSONObject jsonAccount = json.getJSONObject("account");
                         User user = new User();
                         user.setName(jsonAccount.getString("name"));
+                        user.setUsername(jsonAccount.getString("username"));
                         user.setNickname(jsonAccount.getString("nickname"));
                         user.setSession_key(jsonAccount.getString("session_key"));
                         user.setSite_id(jsonAccount.getString("site_id"));
