@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    static {
+    /** Runs before the app starts, so Config reads the setting. */
+    @BeforeClass
+    public static void startServer() {
         Server server = Server.start("127.0.0.1", Integer.getInteger("port", 8001), Paths.get("stubs/server/data.json"));
         System.setProperty("ldez.server", server.base());
         System.out.println("server stand-in at " + server.base());
@@ -37,7 +41,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         // let the screen's requests answer
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Thread.sleep(30);
         }
         System.out.println("== " + activity.getClass().getSimpleName());

@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static final Server server = Server.start("127.0.0.1", 0, Paths.get("stubs/server/data.json"));
 
-    static {
+    /** Runs before the app starts, so Config reads the setting. */
+    @BeforeClass
+    public static void pointAppAtServer() {
         System.setProperty("ldez.server", server.base());
     }
 
@@ -37,7 +41,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
