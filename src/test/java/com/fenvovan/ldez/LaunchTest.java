@@ -35,6 +35,8 @@ public class LaunchTest extends AppTest {
         View tabs = home.findViewById(R.id.tabs);
         for (String title : new String[]{"林都e", "便民服务", "平台矩阵", "主题活动"}) assertNotNull(title, withText(tabs, title));
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        // the 林都e tab's lists fill from the server: 政务公开's newest openness content
+        waitUntil(() -> texts(home).contains("林都市人民政府关于加强森林防火工作的意见"));
 
         withText(tabs, "平台矩阵").performClick();
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WeixinFragment);
