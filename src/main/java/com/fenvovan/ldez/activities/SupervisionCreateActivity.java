@@ -287,14 +287,15 @@ public class SupervisionCreateActivity extends BaseActivity {
 
         questionNames.clear();
         questionIds.clear();
-        if (!Config.siteBranches.isEmpty()) {
+        if (!Config.siteBranches.isEmpty() && !Config.questions.isEmpty()) {
+            // 第一项为市直单位（见 CityBranchOpennessFragment），跳过
             for (int i = 1; i < Config.siteBranches.size(); i++) {
                 departmentNames.add(Config.siteBranches.get(i)
                         .getString("name"));
                 departmentIds.add(Config.siteBranches.get(i)
                         .getString("_id"));
             }
-            for (int i = 1; i < Config.questions.size(); i++) {
+            for (int i = 0; i < Config.questions.size(); i++) {
                 questionNames.add(Config.questions.get(i)
                         .getString("name"));
                 questionIds.add(Config.questions.get(i)
@@ -314,8 +315,13 @@ public class SupervisionCreateActivity extends BaseActivity {
                         public void onSuccess(String t) {
                             JSONObject json = JSON.parseObject(t);
                             JSONArray dataSet = json.getJSONArray("sitebranch");
+                            // 部门表已由政务公开填好时不再重复加入
+                            boolean keep = Config.siteBranches.isEmpty();
+                            if (keep)
+                                Config.siteBranches.add(JSON.parseObject("{\"name\":\"市直单位\",\"id\":\"\"}"));
                             for (int i = 0; i < dataSet.size(); i++) {
-                                Config.siteBranches.add(dataSet.getJSONObject(i));
+                                if (keep)
+                                    Config.siteBranches.add(dataSet.getJSONObject(i));
                                 departmentNames.add(dataSet.getJSONObject(i)
                                         .getString("name"));
                                 departmentIds.add(dataSet.getJSONObject(i)
