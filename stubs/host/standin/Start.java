@@ -1,3 +1,6 @@
+// Stand-in host for the app: starts the server stand-in on 127.0.0.1, points the ldez.server
+// setting at it, builds the manifest's launcher activity in Robolectric and prints what the screen
+// shows. Run by the README's start command (mvn test -Dtest=Start).
 package standin;
 
 import android.app.Activity;
@@ -19,11 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Stand-in host for the app: starts the server stand-in on 127.0.0.1, points the ldez.server
- * setting at it, builds the manifest's launcher activity in Robolectric and prints what the screen
- * shows. Run by the README's start command (mvn test -Dtest=Start).
- */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     /** Runs before the app starts, so Config reads the setting. */

@@ -1,5 +1,5 @@
-// Part of the stand-in for the app's server: interviews, collections and resources with their
-// comments (shared/SERVER.md 2.5 and 2.6).
+// Part of the stand-in for the app's server: the interview, collection and resource requests with
+// their comments (lists, details, new comments, upvotes).
 package standin;
 
 import com.alibaba.fastjson.JSONObject;

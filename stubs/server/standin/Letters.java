@@ -1,4 +1,5 @@
-// Part of the stand-in for the app's server: the letter (supervision) requests of shared/SERVER.md 2.4.
+// Part of the stand-in for the app's server: the letter (supervision) requests: list, detail, new
+// letter, look-up by query code, and the departments and question types of the letter form.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,6 +1,8 @@
 // Stand-in for the app's server (the 林都e back end at Config.SERVER): a small HTTP server that answers
-// every request listed in shared/SERVER.md, computing each answer from the records loaded from
-// data.json (filter, page, search, look-up, insert, update; changes stay in memory).
+// every request the app sends (contents, adverts, openness, search, letters, interviews, collections,
+// resources and comments, weixin, accounts, leaders, branches, video, channels, version and files),
+// computing each answer from the records loaded from data.json (filter, page, search, look-up,
+// insert, update; changes stay in memory).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -48,6 +51,7 @@ public class Server {
     private final String base;
     private final JSONObject data;
     private final Map<String, JSONObject> sessions = new HashMap<>();
+    private final Map<String, Integer> answered = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int serial;
 
@@ -78,9 +82,6 @@ public class Server {
         base = "http://" + host + ":" + http.getAddress().getPort() + "/";
         String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
         data = JSON.parseObject(text.replace("{base}", base));
-        for (JSONObject a : all("accounts")) {
-            if (has(a, "session_key")) sessions.put(a.getString("session_key"), a);
-        }
     }
 
     /** Starts the server on host:port (port 0 = any free port) with the data of dataFile. */
@@ -109,6 +110,9 @@ public class Server {
     /** The live data; tests may change it (e.g. data().getJSONObject("version").put("versionCode", 2)). */
     public JSONObject data() { return data; }
 
+    /** How many requests of the path (lower case, no leading slash) have been answered. */
+    public int answered(String path) { return answered.getOrDefault(path, 0); }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -126,9 +130,11 @@ public class Server {
         int code = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;
+        String path = null;
         try {
             Object answer;
             Req r = parse(ex);
+            path = r.path;
             synchronized (this) {
                 answer = route(r);
             }
@@ -149,6 +155,7 @@ public class Server {
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         ex.getResponseBody().write(out);
         ex.close();
+        if (path != null) answered.merge(path, 1, Integer::sum);
     }
 
     private static Req parse(HttpExchange ex) throws IOException {

@@ -47,9 +47,9 @@ public class SweetAlertDialog extends Dialog {
         progress = add(root, new ProgressBar(context), "progress");
         title = add(root, new TextView(context), "title");
         title.setTextSize(19);
-        title.setTextColor(0xFF575757);
+        title.setTextColor(Color.BLACK);
         content = add(root, new TextView(context), "content");
-        content.setTextColor(0xFF797979);
+        content.setTextColor(Color.DKGRAY);
         custom = add(root, new FrameLayout(context), "custom");
         LinearLayout buttons = add(root, new LinearLayout(context), null);
         buttons.setGravity(Gravity.CENTER);
@@ -80,7 +80,7 @@ public class SweetAlertDialog extends Dialog {
     private SweetAlertDialog refresh() {
         String mark = type == ERROR_TYPE ? "✕" : type == SUCCESS_TYPE ? "✓" : type == WARNING_TYPE ? "!" : null;
         icon.setText(mark);
-        icon.setTextColor(type == ERROR_TYPE ? 0xFFF27474 : type == SUCCESS_TYPE ? 0xFFA5DC86 : 0xFFF8BB86);
+        icon.setTextColor(type == ERROR_TYPE ? Color.RED : type == SUCCESS_TYPE ? 0xFF008000 : 0xFFE08000);
         icon.setVisibility(mark == null ? View.GONE : View.VISIBLE);
         progress.setVisibility(type == PROGRESS_TYPE ? View.VISIBLE : View.GONE);
         title.setVisibility(titleShown ? View.VISIBLE : View.GONE);

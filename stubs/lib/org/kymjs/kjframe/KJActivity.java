@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import org.kymjs.kjframe.ui.SupportFragment;
@@ -15,6 +16,7 @@ import org.kymjs.kjframe.ui.ViewInject;
 
 public abstract class KJActivity extends FragmentActivity {
     protected KJActivity aty;
+    private SupportFragment shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +68,13 @@ public abstract class KJActivity extends FragmentActivity {
         finish();
     }
 
+    /** Shows the fragment in the container and hides the one shown before; each keeps its view. */
     public void changeFragment(int containerId, SupportFragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (shown != null && shown != fragment) transaction.hide(shown);
+        if (fragment.isAdded()) transaction.show(fragment);
+        else transaction.add(containerId, fragment);
+        shown = fragment;
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -3,7 +3,6 @@ package com.fenvovan.ldez;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -59,35 +58,6 @@ public class AccountTest extends AppTest {
 
     private static CustomApplication app() {
         return (CustomApplication) RuntimeEnvironment.getApplication();
-    }
-
-    private static Fragment tab(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** HomeActivity given login=false, as logout sends it (singleTask: onNewIntent); its 4th tab becomes the login screen. */
-    private static ActivityController<HomeActivity> loginScreen() {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        nextStarted(); // its storage permission request
-        home.newIntent(new Intent(app(), HomeActivity.class).putExtra("login", false));
-        waitUntil(() -> tab(home.get()) instanceof LoginFragmnt);
-        return home;
-    }
-
-    private static void logIn(HomeActivity home, String user, String password) {
-        View login = tab(home).getView();
-        ((EditText) login.findViewById(R.id.userName_login)).setText(user);
-        ((EditText) login.findViewById(R.id.password_login)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
-    }
-
-    /** Logs test in through the login screen; the 4th tab is then 我的. */
-    private static ActivityController<HomeActivity> myPage() {
-        ActivityController<HomeActivity> controller = loginScreen();
-        HomeActivity home = controller.get();
-        logIn(home, "test", "123456");
-        waitUntil(() -> tab(home) instanceof MyFragment && tab(home).getView() != null);
-        return controller;
     }
 
     /** Taps the 我的 page's view: the Intent it starts. */

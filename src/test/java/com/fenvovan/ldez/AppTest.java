@@ -2,10 +2,16 @@ package com.fenvovan.ldez;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.fenvovan.ldez.activities.HomeActivity;
+import com.fenvovan.ldez.fragments.LoginFragmnt;
+import com.fenvovan.ldez.fragments.MyFragment;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -15,8 +21,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Server;
 
@@ -79,6 +87,35 @@ public abstract class AppTest {
 
     protected static View withText(Activity activity, String text) {
         return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static Fragment tab(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** HomeActivity given login=false, as logout sends it (singleTask: onNewIntent); its 4th tab becomes the login screen. */
+    protected static ActivityController<HomeActivity> loginScreen() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        nextStarted(); // its storage permission request
+        home.newIntent(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("login", false));
+        waitUntil(() -> tab(home.get()) instanceof LoginFragmnt);
+        return home;
+    }
+
+    protected static void logIn(HomeActivity home, String user, String password) {
+        View login = tab(home).getView();
+        ((EditText) login.findViewById(R.id.userName_login)).setText(user);
+        ((EditText) login.findViewById(R.id.password_login)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+    }
+
+    /** Logs test in through the login screen; the 4th tab is then 我的. */
+    protected static ActivityController<HomeActivity> myPage() {
+        ActivityController<HomeActivity> controller = loginScreen();
+        HomeActivity home = controller.get();
+        logIn(home, "test", "123456");
+        waitUntil(() -> tab(home) instanceof MyFragment && tab(home).getView() != null);
+        return controller;
     }
 
     /** The activity the app started last, or null. */

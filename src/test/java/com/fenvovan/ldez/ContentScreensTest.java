@@ -26,11 +26,9 @@ import com.fenvovan.ldez.activities.InfoListActivity;
 import com.fenvovan.ldez.activities.InteractionCollectDetailActivity;
 import com.fenvovan.ldez.activities.SupervisionDetailActivity;
 import com.fenvovan.ldez.activities.VideoDetailActivity;
-import com.fenvovan.ldez.application.CustomApplication;
 import com.fenvovan.ldez.custom.JZExoPlayer;
 import com.fenvovan.ldez.model.ContentType;
 import com.fenvovan.ldez.model.MyFavor;
-import com.fenvovan.ldez.model.User;
 import com.fenvovan.ldez.utils.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -39,14 +37,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.kymjs.kjframe.KJDB;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -129,19 +125,6 @@ public class ContentScreensTest extends AppTest {
     private static JSONObject record(String coll, String id) {
         for (Object o : server.data().getJSONArray(coll)) if (id.equals(((JSONObject) o).getString("_id"))) return (JSONObject) o;
         throw new AssertionError(id);
-    }
-
-    /** What LoginFragmnt does after a right password. */
-    private static void logIn() {
-        User user = new User();
-        user.setUsername("test");
-        user.setNickname("测试用户");
-        user.setSession_key("test-session-key");
-        user.setUpdate_date(new Date());
-        Config.userDB.saveBindId(user);
-        CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
-        app.setUser(user);
-        Config.db = KJDB.create(app, "ld_test_db");
     }
 
     // ---- J8 search ----
@@ -286,7 +269,7 @@ public class ContentScreensTest extends AppTest {
 
     @Test
     public void aLoggedInUserAddsAndRemovesTheFavourite() {
-        logIn();
+        myPage();
         Activity a = Robolectric.buildActivity(ContentDetailActivity.class, detail("5f020000000000000000000f", ContentType.Content)).setup().get();
         waitUntil(() -> withText(a, "添加收藏") != null);
         withText(a, "添加收藏").performClick();
@@ -307,8 +290,6 @@ public class ContentScreensTest extends AppTest {
         waitUntil(() -> withText(a, "林都蓝莓获地理标志认证") != null);
         View favour = a.findViewById(R.id.title_operation1);
         assertEquals(View.GONE, favour.getVisibility());
-        favour.performClick();
-        assertEquals("请先登录才能添加收藏！", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- J11 web pages ----

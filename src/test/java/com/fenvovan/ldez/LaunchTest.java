@@ -40,6 +40,12 @@ public class LaunchTest extends AppTest {
 
         withText(tabs, "平台矩阵").performClick();
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WeixinFragment);
+
+        // back on 林都e: HomeFragment again with its five sub-tabs, filled from the server
+        withText(tabs, "林都e").performClick();
+        waitUntil(() -> withText(home, "办事服务") != null);
+        for (String title : Config.homeTitle) assertNotNull(title, withText(home, title));
+        waitUntil(() -> texts(home).contains("林都市人民政府关于加强森林防火工作的意见"));
     }
 
     @Test
@@ -73,9 +79,11 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void anEqualVersionShowsNothing() throws Exception {
+        int answered = server.answered("content/download/latest.json");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(HomeActivity.class).setup();
-        Thread.sleep(500);
+        waitUntil(() -> server.answered("content/download/latest.json") > answered);
+        Thread.sleep(100); // the answer reaches the app's callback
         waitUntil(() -> true);
         assertNull(ShadowDialog.getLatestDialog());
     }

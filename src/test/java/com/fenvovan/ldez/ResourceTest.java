@@ -17,12 +17,10 @@ import com.fenvovan.ldez.application.CustomApplication;
 import com.fenvovan.ldez.fragments.WeixinFragment;
 import com.fenvovan.ldez.model.ContentType;
 import com.fenvovan.ldez.model.MyFavor;
-import com.fenvovan.ldez.model.User;
 import com.fenvovan.ldez.utils.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.junit.Test;
-import org.kymjs.kjframe.KJDB;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,7 +57,7 @@ public class ResourceTest extends AppTest {
 
     @Test
     public void resourceGridOpensTheDetailWhereAUserCommentsUpvotesAndOpensTheComments() {
-        logIn();
+        myPage();
         ResourceActivity resources = Robolectric.buildActivity(ResourceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ResourceActivity.class)).setup().get();
         for (String title : Config.resourceTitles) assertNotNull(title, withText(resources, title));
@@ -143,7 +141,7 @@ public class ResourceTest extends AppTest {
 
     @Test
     public void aCommentWithAnExpiredSessionShowsTheServersMessageAndIsNotStored() {
-        logIn();
+        myPage();
         ((CustomApplication) RuntimeEnvironment.getApplication()).getUser_2().setSession_key("expired");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class)
                 .putExtra("ContentId", "5f0b00000000000000000003");
@@ -181,16 +179,4 @@ public class ResourceTest extends AppTest {
                 .filter(c -> id.equals(c.getString("_id"))).findFirst().get();
     }
 
-    /** As LoginFragmnt does after a right password, with the account's current session key. */
-    private static void logIn() {
-        JSONObject account = server.data().getJSONArray("accounts").getJSONObject(0);
-        User user = new User();
-        user.setUsername(account.getString("username"));
-        user.setName(account.getString("name"));
-        user.setNickname(account.getString("nickname"));
-        user.setSession_key(account.getString("session_key"));
-        Config.userDB.saveBindId(user);
-        ((CustomApplication) RuntimeEnvironment.getApplication()).setUser(user);
-        Config.db = KJDB.create(RuntimeEnvironment.getApplication(), "ld_" + user.getUsername() + "_db");
-    }
 }

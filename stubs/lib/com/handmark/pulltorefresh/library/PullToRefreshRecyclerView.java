@@ -9,20 +9,8 @@ import android.view.View;
 
 public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
-    public PullToRefreshRecyclerView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullToRefreshRecyclerView(Context context, Mode mode) {
-        super(context, mode);
-    }
-
-    public PullToRefreshRecyclerView(Context context, Mode mode, AnimationStyle style) {
-        super(context, mode, style);
     }
 
     @Override

@@ -150,8 +150,8 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 		} else {
 			listView.setMode(Mode.BOTH);
 		}
-		// isInitial is set by pull-down, the retry click and first load. Clearing here, after the
-		// response, keeps the old rows on screen until new ones arrive.
+		// isInitial is set by pull-down, the retry click, first load and a new search query. Clearing
+		// here, after the response, keeps the old rows on screen until new ones arrive.
 		if (isInitial) {// 若为初始化启动，则清空数据后在添加记录
 			mList.clear();
 		}

@@ -13,30 +13,30 @@ import java.util.List;
  */
 public abstract class BaseListenerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    protected Context cxt;
-    protected LayoutInflater inflater;
-    protected List<T> dataList;
-    protected OnItemClickListener listener;
+	protected Context cxt;
+	protected LayoutInflater inflater;
+	protected List<T> dataList;
+	protected OnItemClickListener listener;
 
-    public BaseListenerAdapter(Context cxt, List<T> dataList) {
-        this.cxt = cxt;
-        this.inflater = LayoutInflater.from(cxt);
-        this.dataList = dataList;
-    }
+	public BaseListenerAdapter(Context cxt, List<T> dataList) {
+		this.cxt = cxt;
+		this.inflater = LayoutInflater.from(cxt);
+		this.dataList = dataList;
+	}
 
-    /**
-     * 在创建 ViewHolder 之前设置，之后创建的条目才会响应点击
-     */
-    public void setListener(OnItemClickListener listener) {
-        this.listener = listener;
-    }
+	/**
+	 * 在创建 ViewHolder 之前设置，之后创建的条目才会响应点击
+	 */
+	public void setListener(OnItemClickListener listener) {
+		this.listener = listener;
+	}
 
-    public T getItem(int position) {
-        return dataList.get(position);
-    }
+	public T getItem(int position) {
+		return dataList.get(position);
+	}
 
-    @Override
-    public int getItemCount() {
-        return dataList == null ? 0 : dataList.size();
-    }
+	@Override
+	public int getItemCount() {
+		return dataList == null ? 0 : dataList.size();
+	}
 }

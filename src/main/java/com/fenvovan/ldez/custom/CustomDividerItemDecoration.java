@@ -4,21 +4,18 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 列表条目之间的细分割线（最后一条下面不画）；orientation 同 LinearLayoutManager
+ * 竖直列表条目之间的细分割线（最后一条下面不画）
  */
 public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
     private final int size;
-    private final int orientation;
 
     public CustomDividerItemDecoration(Context context, int orientation) {
-        this.orientation = orientation;
         size = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
         paint.setColor(0xFFE5E5E5);
     }
@@ -29,13 +26,7 @@ public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (isLast(view, parent)) {
-            outRect.set(0, 0, 0, 0);
-        } else if (orientation == LinearLayoutManager.VERTICAL) {
-            outRect.set(0, 0, 0, size);
-        } else {
-            outRect.set(0, 0, size, 0);
-        }
+        outRect.set(0, 0, 0, isLast(view, parent) ? 0 : size);
     }
 
     @Override
@@ -43,13 +34,8 @@ public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (isLast(child, parent)) continue;
-            if (orientation == LinearLayoutManager.VERTICAL) {
-                int top = child.getBottom();
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size, paint);
-            } else {
-                int left = child.getRight();
-                c.drawRect(left, parent.getPaddingTop(), left + size, parent.getHeight() - parent.getPaddingBottom(), paint);
-            }
+            int top = child.getBottom();
+            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size, paint);
         }
     }
 }

@@ -105,6 +105,7 @@ public class HomeFragment extends SupportFragment {
 	 * pages with the titles by index.
 	 */
 	private void initTabs() {
+        fragments.clear(); // the view is made again each time the tab is shown
         fragments.add(new ServiceFragment());   
         fragments.add(new PublicFragment());
         fragments.add(new CityFragment());

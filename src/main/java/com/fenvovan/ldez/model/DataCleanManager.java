@@ -10,10 +10,10 @@ import com.fenvovan.ldez.utils.Utils;
  */
 public class DataCleanManager {
 
-    /**
-     * 缓存总大小，如 1.2MB
-     */
-    public static String getTotalCacheSize(Context context) throws Exception {
-        return Utils.getFileLength(CacheUtil.getCacheSize(context));
-    }
+	/**
+	 * 缓存总大小，如 1.2MB
+	 */
+	public static String getTotalCacheSize(Context context) throws Exception {
+		return Utils.getFileLength(CacheUtil.getCacheSize(context));
+	}
 }

@@ -6,28 +6,28 @@ import com.flyco.tablayout.listener.CustomTabEntity;
  * 底部标签：标题和选中、未选中的图标
  */
 public class TabEntity implements CustomTabEntity {
-    private String title;
-    private int selectedIcon;
-    private int unSelectedIcon;
+	private String title;
+	private int selectedIcon;
+	private int unSelectedIcon;
 
-    public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
-        this.title = title;
-        this.selectedIcon = selectedIcon;
-        this.unSelectedIcon = unSelectedIcon;
-    }
+	public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
+		this.title = title;
+		this.selectedIcon = selectedIcon;
+		this.unSelectedIcon = unSelectedIcon;
+	}
 
-    @Override
-    public String getTabTitle() {
-        return title;
-    }
+	@Override
+	public String getTabTitle() {
+		return title;
+	}
 
-    @Override
-    public int getTabSelectedIcon() {
-        return selectedIcon;
-    }
+	@Override
+	public int getTabSelectedIcon() {
+		return selectedIcon;
+	}
 
-    @Override
-    public int getTabUnselectedIcon() {
-        return unSelectedIcon;
-    }
+	@Override
+	public int getTabUnselectedIcon() {
+		return unSelectedIcon;
+	}
 }
