@@ -13,10 +13,6 @@ import java.util.ArrayList;
 public class CommonTabLayout extends TabStrip {
     private ArrayList<CustomTabEntity> entities = new ArrayList<>();
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,10 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class SlidingTabLayoutWithoutViewPager extends TabStrip {
-    public SlidingTabLayoutWithoutViewPager(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayoutWithoutViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 public class CirclePageIndicator extends PageIndicator {
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

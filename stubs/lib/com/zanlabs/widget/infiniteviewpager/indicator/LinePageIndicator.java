@@ -7,10 +7,6 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 public class LinePageIndicator extends PageIndicator {
-    public LinePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public LinePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
