@@ -1,16 +1,11 @@
 package com.fenvovan.ldez.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.Glide;
 import com.fenvovan.ldez.R;
 import com.fenvovan.ldez.utils.Utils;
 import com.fenvovan.ldez.utils.ViewFindUtils;
@@ -18,40 +13,19 @@ import com.fenvovan.ldez.utils.ViewFindUtils;
 import java.util.List;
 
 /**
- * Interview rows: picture (only when "thumb_name" is non-empty), title and date.
+ * Interview rows: the rows of GovImgGridAdapter, with the interview date.
  */
-public class InLiveListAdapter extends ArrayAdapter<JSONObject> {
-
-    private LayoutInflater inflater;
-    private Context context;
+public class InLiveListAdapter extends GovImgGridAdapter {
 
     public InLiveListAdapter(Context context, List<JSONObject> objs) {
-        super(context, 0, objs);
-        this.context = context;
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        super(context, objs);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        JSONObject obj = getItem(position);
-        if (null == convertView) {
-            convertView = inflater.inflate(R.layout.item_gov_img_list, parent, false);
-        }
-
-        String imgUrl = obj.getString("thumb_name");
-        ImageView thumb = ViewFindUtils.hold(convertView, R.id.thumb);
-        if (!TextUtils.isEmpty(imgUrl)) {
-            thumb.setVisibility(View.VISIBLE);
-            Glide.with(context).load(imgUrl).error(R.drawable.icon_error_pic).into(thumb);
-        } else {
-            thumb.setVisibility(View.GONE);
-        }
-
-        TextView subject = ViewFindUtils.hold(convertView, R.id.subject);
+        convertView = super.getView(position, convertView, parent);
         TextView description = ViewFindUtils.hold(convertView, R.id.description);
-        subject.setText(obj.getString("title"));
-        description.setText("访谈时间：" + Utils.str2DateStr(obj));
-
+        description.setText("访谈时间：" + Utils.str2DateStr(getItem(position)));
         return convertView;
     }
 }
