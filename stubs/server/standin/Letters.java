@@ -91,7 +91,7 @@ class Letters {
             if (r.p(f).trim().isEmpty()) throw new Fail(400, "请填写完整信息");
         }
         JSONObject letter = s.insert("supervisions");
-        for (String f : new String[]{"branch_id", "subject", "message", "idcard", "phone"}) letter.put(f, r.p(f));
+        for (String f : new String[]{"branch_id", "subject", "message", "idcard", "phone", "email"}) letter.put(f, r.p(f));
         return letter.fluentPut("code", s.newCode()).fluentPut("product_id", product).fluentPut("question", "")
                 .fluentPut("creator_name", r.p("name")).fluentPut("account_id", "").fluentPut("share_on", 0)
                 .fluentPut("process_status", 0).fluentPut("create_date", Server.now()).fluentPut("replys", new JSONArray());

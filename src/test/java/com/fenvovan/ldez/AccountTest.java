@@ -249,6 +249,8 @@ public class AccountTest extends AppTest {
         assertEquals("5f0400000000000000000002", letter.getString("branch_id"));
         assertEquals("5f0600000000000000000003", letter.getString("question"));
         assertEquals(0, letter.getIntValue("product_id"));
+        assertEquals(((EditText) create.findViewById(R.id.phone)).getText().toString(), letter.getString("phone"));
+        assertEquals(((EditText) create.findViewById(R.id.email)).getText().toString(), letter.getString("email"));
         assertEquals("提交成功，查询码：" + letter.getString("code"), dialogText("content"));
         dialog().findViewWithTag("confirm").performClick();
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -163,6 +165,15 @@ public class InteractionDetailTest extends AppTest {
         List<String> shown = texts(aty.findViewById(R.id.listView));
         assertTrue(shown.toString(), shown.containsAll(List.of("网友：" + feedback.getString("name"),
                 "留言时间：" + year(feedback.getLongValue("create_date")), feedback.getString("body"))));
+
+        aty.findViewById(R.id.title_operation1).performClick(); // 留言
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.contact)).setText("李四");
+        ((EditText) dialog.findViewById(R.id.content)).setText("建议增加公交线路。");
+        int before = coll.getJSONArray("feedBack").size();
+        dialog.findViewWithTag("confirm").performClick();
+        waitUntil(() -> coll.getJSONArray("feedBack").size() == before + 1);
+        assertEquals("建议增加公交线路。", coll.getJSONArray("feedBack").getJSONObject(before).getString("body"));
     }
 
     @Test

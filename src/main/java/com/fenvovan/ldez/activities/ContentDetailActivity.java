@@ -23,6 +23,7 @@ import com.fenvovan.ldez.model.User;
 import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.utils.Utils;
 
+import java.io.File;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -247,7 +248,7 @@ public class ContentDetailActivity extends BaseActivity {
 		SpannableStringBuilder text = new SpannableStringBuilder();
 		for (int i = 0; i < attlist.size(); i++) {
 			JSONObject att = attlist.getJSONObject(i);
-			String fileName = att.getString("real_name");
+			String fileName = new File(att.getString("real_name")).getName();
 			long fileLength = att.getLongValue("file_size");
 			String attachName = String.format("%s(%s)", fileName, Utils.getFileLength(fileLength));
 			text.append(attachName);

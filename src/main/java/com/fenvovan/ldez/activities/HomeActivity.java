@@ -34,6 +34,7 @@ import com.fenvovan.ldez.model.TabEntity;
 import com.fenvovan.ldez.utils.CacheUtil;
 import com.fenvovan.ldez.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +157,7 @@ public class HomeActivity extends KJActivity {
                 JSONObject object = JSON.parseArray(t).getJSONObject(0);
                 int versionCode = object.getIntValue("versionCode");
                 String versionName = object.getString("versionName");
-                final String fileName = object.getString("appName")+".apk";
+                final String fileName = new File(object.getString("appName")).getName()+".apk";
                 String releaseDate = object.getString("releaseDate");
                 if (versionCode > SystemTool.getAppVersionCode(aty)) {
                     new SweetAlertDialog(aty, SweetAlertDialog.WARNING_TYPE)

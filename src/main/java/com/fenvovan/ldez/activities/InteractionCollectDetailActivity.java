@@ -82,6 +82,8 @@ public class InteractionCollectDetailActivity extends KJActivity {
 		super.initData();
 		inflater = this.getLayoutInflater();
 		title_tv.setText("征集详情");
+		title_operation1.setVisibility(View.VISIBLE);
+		title_operation1.setText("留言");
 		app = (CustomApplication) getApplication();
 		contentId = getIntent().getStringExtra("id");
 		loadData();
@@ -91,6 +93,8 @@ public class InteractionCollectDetailActivity extends KJActivity {
 	public void widgetClick(View v) {
 		if (v.getId() == R.id.title_back) {
 			finish();
+		} else if (v.getId() == R.id.title_operation1) {
+			showMsgDialog();
 		}
 	}
 

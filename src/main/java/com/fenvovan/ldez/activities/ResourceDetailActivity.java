@@ -263,7 +263,7 @@ public class ResourceDetailActivity extends BaseActivity {
                         favor.setImageResource(R.drawable.faver);
                         Config.db.delete(myFavor);
                         myFavor = null;
-                    }else{
+                    }else if(!contentObj.isEmpty()){
                         favor.setImageResource(R.drawable.favor_red);
                         ViewInject.toast("收藏成功");
                         myFavor = new MyFavor();

@@ -188,7 +188,8 @@ public class SupervisionCreateActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-
+                ViewInject.toast(Utils.failMessage(strMsg));
+                sweetAlertDialog.changeAlertType(6).showCancelButton(true);
             }
         }).request();
     }
@@ -202,7 +203,7 @@ public class SupervisionCreateActivity extends BaseActivity {
         if (department_spinner.getSelectedIndex() < 0) {
             hasEmpty = true;
         }
-        if (questionType.getSelectedIndex() < 0) {
+        if (questionType.getSelectedIndex() < 0 || questionIds.isEmpty()) {
             hasEmpty = true;
         }
         return hasEmpty;
@@ -215,8 +216,8 @@ public class SupervisionCreateActivity extends BaseActivity {
         dialog.show();
         HttpParams params = new HttpParams();
         params.put("name", name.getText().toString().trim());
-        params.put("idcard", phone.getText().toString().trim());
-        params.put("phone", email.getText().toString().trim());
+        params.put("phone", phone.getText().toString().trim());
+        params.put("email", email.getText().toString().trim());
         params.put("subject", subject.getText().toString().trim());
         params.put("message", content.getText().toString().trim());
         params.put("product_id", productId);

@@ -28,6 +28,7 @@ import com.fenvovan.ldez.model.ContentType;
 import com.fenvovan.ldez.utils.Config;
 import com.fenvovan.ldez.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +129,7 @@ public class HomeFragment extends SupportFragment {
 						JSONObject jsonObject = jsonArray.getJSONObject(0);
 						int versionCode = jsonObject.getIntValue("versionCode");
 						String versionName = jsonObject.getString("versionName");
-						String appName = jsonObject.getString("appName")
+						String appName = new File(jsonObject.getString("appName")).getName()
 								+ ".apk";
 						String releaseDate = jsonObject
 								.getString("releaseDate");
