@@ -50,6 +50,7 @@ public class HostScreensTest extends AppTest {
     public void freshBranchLists() {
         Config.siteBranches.clear();
         Config.countryBranches.clear();
+        Config.branchColumnsDict.remove(DEV);
     }
 
     @Test
@@ -155,6 +156,22 @@ public class HostScreensTest extends AppTest {
     }
 
     @Test
+    public void cityOpennessSwitchingFromALaterTabAndYearToABranchWithoutColumnsStillLoads() {
+        Config.branchColumnsDict.put(DEV, new ArrayList<>()); // the server listed no columns for it
+        BranchOpennessActivity screen = open("1", null);
+        ListView list = list(screen);
+        waitUntil(() -> withText(list, "市政府办公室党支部工作计划") != null);
+        withText(screen.findViewById(R.id.tabs2), "办事流程").performClick();
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        withText(screen, year).performClick();
+        screen.findViewById(R.id.branchView).performClick();
+        tapRow(popupList(R.id.gridView), "市发展和改革委员会");
+        withText(screen, year).performClick();
+        withText(screen, "全部").performClick();
+        waitUntil(() -> rows(list).equals(List.of("市发展改革委召开项目调度会", "林都市发展改革委价格监测报告")));
+    }
+
+    @Test
     public void countryOpennessForAFixedBranchShowsItsColumnsYearsAndList() {
         BranchOpennessActivity screen = open("2", TOWN);
         View tabs = screen.findViewById(R.id.tabs2);
@@ -204,6 +221,26 @@ public class HostScreensTest extends AppTest {
     }
 
     @Test
+    public void countryOpennessSwitchingToATownFromALaterTabAndASecondScreenListTheFirstDistrict() {
+        BranchOpennessActivity screen = open("2", null);
+        ListView list = list(screen);
+        waitUntil(() -> withText(list, "北山镇党委中心组学习安排") != null);
+        View tabs = screen.findViewById(R.id.tabs2);
+        pick(screen, "林城区", "东风镇"); // its four columns are now stored
+        waitUntil(() -> withText(tabs, "村（居）务公开") != null);
+        pick(screen, "乡镇街道", "乡镇街道");
+        waitUntil(() -> withText(tabs, "办事流程") != null);
+        withText(tabs, "办事流程").performClick();
+        withText(screen, String.valueOf(Calendar.getInstance().get(Calendar.YEAR))).performClick();
+        pick(screen, "林城区", "东风镇");
+        waitUntil(() -> rows(list).equals(titles(TOWN, "30000", "")));
+
+        BranchOpennessActivity second = open("2", null);
+        second.findViewById(R.id.branchView).performClick();
+        assertEquals(List.of("乡镇街道"), texts(popupList(R.id.right)));
+    }
+
+    @Test
     public void picturePageShowsThePictureAndItsSheetSavesAndShares() {
         JSONObject wx = server.data().getJSONArray("weixin").getJSONObject(0);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), WeChatPicDetailActivity.class)
@@ -248,6 +285,15 @@ public class HostScreensTest extends AppTest {
         assertTrue(popup.isShowing());
         waitUntil(() -> ((AbsListView) popup.getContentView().findViewById(id)).getChildCount() > 0);
         return popup.getContentView().findViewById(id);
+    }
+
+    /** Picks a town of a district in the country branch picker. */
+    private static void pick(Activity screen, String district, String town) {
+        screen.findViewById(R.id.branchView).performClick();
+        tapRow(popupList(R.id.left), district);
+        AbsListView right = popupList(R.id.right);
+        waitUntil(() -> withText(right, town) != null);
+        tapRow(right, town);
     }
 
     /** Taps the row showing the text, at its position in the list (headers counted). */

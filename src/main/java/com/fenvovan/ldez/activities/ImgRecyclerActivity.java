@@ -157,7 +157,7 @@ public class ImgRecyclerActivity extends BaseRecycleActivity<JSONObject> {
      */
     public void gotoFeedbackDetail(JSONObject obj) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ContentId",obj.getIntValue("id"));
+        bundle.putString("ContentId",obj.getString("_id"));
         bundle.putString("subject",obj.getString("subject"));
         bundle.putInt("status",obj.getIntValue("process_status"));
         showActivity(SupervisionDetailActivity.class,bundle);

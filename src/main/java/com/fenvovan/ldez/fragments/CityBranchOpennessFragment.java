@@ -200,9 +200,10 @@ public class CityBranchOpennessFragment extends BaseContentListFragment<JSONObje
                     branchAdapter.setSelected(position);
                     branchAdapter.notifyDataSetChanged();
                     branchWindow.dismiss();
-                    // A new branch resets the year filter to "all" before its columns load.
-                    // check() fires onCheckedChanged only when the checked button actually
-                    // changes.
+                    // A new branch resets the tab and the year filter to "all" before its columns
+                    // load. check() fires onCheckedChanged only when the checked button actually
+                    // changes, and that load then reads tab 0.
+                    tabs2.setCurrentTab(0);
                     radioGroup.check(R.id.rb1);
                     // Reloads the tab titles for the new branch. That call then loads page 1 with
                     // tab 0 selected.
@@ -334,9 +335,12 @@ public class CityBranchOpennessFragment extends BaseContentListFragment<JSONObje
             if (Config.branchColumnsDict.containsKey(branch_id)) {
                 List<JSONObject> columns = Config.branchColumnsDict.get(branch_id);
                 // The column code comes from the cached column list at the selected tab's index.
-                // So the tab titles must be set from that same list, in the same order.
-                String code = columns.get(tabs2.getCurrentTab()).getString("code");
-                params.put("code", code);
+                // So the tab titles must be set from that same list, in the same order. A branch
+                // without columns sends no code.
+                if (!columns.isEmpty()) {
+                    String code = columns.get(tabs2.getCurrentTab()).getString("code");
+                    params.put("code", code);
+                }
             }
         }
     }
@@ -642,7 +646,7 @@ public class CityBranchOpennessFragment extends BaseContentListFragment<JSONObje
     // 互动 投诉反馈详情
     public void gotoFeedbackDetail(JSONObject jsonObject) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ContentId", jsonObject.getIntValue("id"));
+        bundle.putString("ContentId", jsonObject.getString("_id"));
         bundle.putString("subject", jsonObject.getString("subject"));
         bundle.putInt("status", jsonObject.getIntValue("process_status"));
         acy.showActivity(SupervisionDetailActivity.class, bundle);

@@ -208,7 +208,8 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 				rightAdapter.setBranchId(branchId);
 				rightAdapter.notifyDataSetChanged();
 				// Checking rb1 also triggers the radio listener, which calls load(1). That happens
-				// before the column tabs for the new branch are loaded.
+				// before the column tabs for the new branch are loaded, so the tab is reset first.
+				tabs2.setCurrentTab(0);
 				radioGroup.check(R.id.rb1);
 				loadBranchColumn();
 			}
@@ -298,7 +299,7 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 		// made before then is not filtered by branch.
 		if(!branches.isEmpty()){
 			params.put("branch_id", branchId);
-			if(Config.branchColumnsDict.containsKey(branchId)){
+			if(Config.branchColumnsDict.containsKey(branchId) && !Config.branchColumnsDict.get(branchId).isEmpty()){
 				// The tab index must line up with the cached column list for this branch, because
 				// the tab titles were built from that same sorted list in loadBranchColumn.
 				params.put("code", Config.branchColumnsDict.get(branchId).get(tabs2.getCurrentTab()).getString("code"));
@@ -387,6 +388,11 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 	private void loadBranchData(){
 		if(!Config.countryBranches.isEmpty()){
 			branches.addAll(Config.countryBranches);
+			// As on a fresh load, the right-hand list starts with the first district's children.
+			JSONArray branchAry = branches.get(0).getJSONArray("child_name");
+			for(int i = 0; i < branchAry.size(); i++){
+				rightBranches.add(branchAry.getJSONObject(i));
+			}
 			
 			if(!StringUtils.isEmpty(branchId)){
 				setBranchText();
@@ -616,7 +622,7 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 	
 	public void gotoFeedbackDetail(JSONObject jo){
 		Bundle bundle = new Bundle();
-		bundle.putInt("ContentId", jo.getIntValue("id"));
+		bundle.putString("ContentId", jo.getString("_id"));
 		bundle.putString("subject", jo.getString("subject"));
 		bundle.putInt("status",jo.getIntValue("process_status"));
 		acy.showActivity(SupervisionDetailActivity.class, bundle);

@@ -246,13 +246,13 @@ public class HotFragment extends SupportFragment {
 	@Override
 	public void onPause() { 
 		super.onPause();
-		// Auto-scroll is stopped while paused and restarted in onStart.
+		// Auto-scroll is stopped while paused and restarted in onResume.
 		myPager.stopAutoScroll();
 	}
 	 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 		myPager.startAutoScroll();
 	}
 	

@@ -259,8 +259,6 @@ public class InfoFragment extends BaseContentListFragment<JSONObject> {
 	 */
 	public void gotoFeedbackDetail(JSONObject object) {
 		Bundle bundle = new Bundle();
-		// Here ContentId is passed as a string read from "id", while InfoHeaderFragment passes the
-		// same key as an int.
 		bundle.putString("ContentId", object.getString("id"));
 		bundle.putString("subject", object.getString("subject"));
 		bundle.putInt("status", object.getIntValue("process_status"));

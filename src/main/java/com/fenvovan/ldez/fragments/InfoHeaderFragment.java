@@ -347,8 +347,7 @@ public class InfoHeaderFragment extends SupportFragment {
 	 */
 	public void gotoFeedbackDetail(JSONObject object) {
 		Bundle bundle = new Bundle();
-		// ContentId is an int here, while InfoFragment passes it as a string.
-		bundle.putInt("ContentId", object.getIntValue("id"));
+		bundle.putString("ContentId", object.getString("_id"));
 		bundle.putString("subject", object.getString("subject"));
 		bundle.putInt("status", object.getIntValue("process_status"));
 		acy.showActivity(SupervisionDetailActivity.class, bundle);
@@ -370,7 +369,7 @@ public class InfoHeaderFragment extends SupportFragment {
 
 		if (StringUtils.isEmpty(object.getString("link_url"))) {
 			// 政务公开目录
-			bundle.putInt("ContentId", object.getIntValue("id"));
+			bundle.putString("ContentId", object.getString("_id"));
 			bundle.putInt("ContentType",
 					ContentType.OpennessContent.ordinal());
 			acy.showActivity(ContentDetailActivity.class, bundle);

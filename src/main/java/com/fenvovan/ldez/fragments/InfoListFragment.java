@@ -301,7 +301,7 @@ public class InfoListFragment extends SupportFragment {
      */
     public void gotoFeedbackDetail(JSONObject item) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ContentId", item.getIntValue("id"));
+        bundle.putString("ContentId", item.getString("_id"));
         bundle.putString("subject", item.getString("subject"));
         bundle.putInt("status", item.getIntValue("process_status"));
         acy.showActivity(SupervisionDetailActivity.class, bundle);

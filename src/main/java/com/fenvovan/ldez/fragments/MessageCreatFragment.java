@@ -122,7 +122,7 @@ public class MessageCreatFragment extends SupportFragment {
 				|| StringUtils.isEmpty(content.getText().toString())
 				|| StringUtils.isEmpty(idCard.getText().toString()) 
 				|| StringUtils.isEmpty(cellphone.getText().toString());
-		if (department_spinner.getSelectedIndex() < 0) {
+		if (department_spinner.getSelectedIndex() < 0 || departmentId.isEmpty()) {
 			isEmpty = true;
 		}
 		return isEmpty;

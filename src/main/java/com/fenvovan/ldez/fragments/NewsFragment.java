@@ -145,8 +145,8 @@ public class NewsFragment extends SupportFragment {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 		topvp.startAutoScroll();
 		midvp.startAutoScroll();
 	}

@@ -89,8 +89,8 @@ public class ResourceFragment extends SupportFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         topvp.startAutoScroll();
     }
 
@@ -118,9 +118,11 @@ public class ResourceFragment extends SupportFragment {
                     public void onSuccess(String t) {
                         JSONArray resultArray = JSON.parseObject(t).getJSONArray("contents");
                         pagerItems1.clear();
-                        for (int i = 0; i < resultArray.size(); i++) {
-                            JSONObject obj = resultArray.getJSONObject(i);
-                            pagerItems1.add(obj);
+                        if (resultArray != null) {
+                            for (int i = 0; i < resultArray.size(); i++) {
+                                JSONObject obj = resultArray.getJSONObject(i);
+                                pagerItems1.add(obj);
+                            }
                         }
                         pagerAdapter1.notifyDataSetChanged();
                         topvp.startAutoScroll();
