@@ -61,9 +61,8 @@ public class DoubleWeAdapter extends ArrayAdapter<WeModel2> {
                 @Override
                 public boolean onLongClick(View v) {
                     listener.longClickListener(obj);
-                    // Returning false marks the long press as not consumed, so the view goes on to
-                    // its normal long-click handling.
-                    return false;
+                    // The long press is consumed, so releasing it does not also click the tile.
+                    return true;
                 }
             });
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -167,10 +167,9 @@ public class LeaderDetailAdapter extends BaseAdapter {
 
             String contact = infoObj.getString("contact_info");
             if(StringUtils.isEmpty(contact)){
-                // The contact view is hidden here but never made visible again in the else branch,
-                // so a recycled header stays hidden.
                 contactView.setVisibility(View.GONE);
             } else {
+                contactView.setVisibility(View.VISIBLE);
                 contactView.setText("联系方式:"+contact);
             }
 
@@ -226,10 +225,11 @@ public class LeaderDetailAdapter extends BaseAdapter {
             }
             String imgUrl = obj.getString("thumb_name");
             ImageView thumb = ViewFindUtils.hold(convertView,R.id.thumb);
-            // With no thumbnail URL the image is left as is, so a recycled row may show an earlier
-            // picture.
+            // With no thumbnail URL a recycled row's earlier picture is cleared.
             if(!TextUtils.isEmpty(imgUrl)){
                 Glide.with(aty).load(imgUrl).error(R.drawable.icon_error).into(thumb);
+            } else {
+                Glide.with(aty).clear(thumb);
             }
             TextView subject = ViewFindUtils.hold(convertView,R.id.subject);
             subject.setText(obj.getString("title"));

@@ -67,7 +67,7 @@ public class ServiceChildListAdapter extends ArrayAdapter<JSONObject> {
             }
             // The chosen string is converted by Utils.utcToLocal before Config.YEAR formats it.
             date.setText(Config.YEAR.format(Utils.utcToLocal(dateDesc)));
-            description.setText(oneItem.getString(""));
+            description.setText(oneItem.getString("description"));
         }
 
         subject.setText(oneItem.getString("title"));
