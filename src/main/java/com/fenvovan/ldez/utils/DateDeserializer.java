@@ -1,6 +1,7 @@
 package com.fenvovan.ldez.utils;
 
 import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONToken;
 import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 
 import java.lang.reflect.Type;
@@ -15,12 +16,14 @@ import java.util.Date;
 
 public class DateDeserializer implements ObjectDeserializer{
     /**
-     * Takes the lexer's current string token and hands it to Utils.str2Date; type and field name
-     * are ignored.
+     * Takes the lexer's current string token and hands it to Utils.str2Date, then moves the lexer
+     * past it; type and field name are ignored.
      */
     @Override
     public Date deserialze(DefaultJSONParser defaultJSONParser, Type type, Object o) {
-        return Utils.str2Date(defaultJSONParser.getLexer().stringVal());
+        String text = defaultJSONParser.getLexer().stringVal();
+        defaultJSONParser.getLexer().nextToken(JSONToken.COMMA);
+        return Utils.str2Date(text);
     }
 
     @Override

@@ -175,8 +175,9 @@ public class DateTimePickDialogUtil  implements DatePicker.OnDateChangedListener
 						public void onClick(DialogInterface dialog, int whichButton) {
 							negativeButtonClicked(inputDate);
 							// Reset after the negative handler runs, so a reopened dialog starts
-							// from the initial date again.
+							// from the initial date again, in the pickers too.
 							calendar.setTime(initialDate);
+							init();
 						}
 					}).create();
 			// Sets the title again on the created dialog.
