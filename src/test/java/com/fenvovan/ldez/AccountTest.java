@@ -86,7 +86,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logInSavesTheUserOpensItsDatabaseAndShowsMyPage() {
         HomeActivity home = myPage().get();
-        assertEquals("test", app().getUser_2().getUsername());
+        assertEquals("test", app().getCurrentUser().getUsername());
         List<User> saved = Config.userDB.findAll(User.class);
         assertEquals(1, saved.size());
         assertEquals("林都网友", saved.get(0).getNickname());
@@ -104,7 +104,7 @@ public class AccountTest extends AppTest {
 
         logIn(home, "test", "000000");
         waitUntil(() -> dialogText("content").equals("用户名或密码错误"));
-        assertNull(app().getUser_2());
+        assertNull(app().getCurrentUser());
         assertTrue(tab(home) instanceof LoginFragmnt);
     }
 
@@ -130,7 +130,7 @@ public class AccountTest extends AppTest {
 
         logIn(home, name, "pw1");
         waitUntil(() -> tab(home) instanceof MyFragment && tab(home).getView() != null);
-        assertEquals("王五", app().getUser_2().getName());
+        assertEquals("王五", app().getCurrentUser().getName());
         assertNotNull(withText(home, "欢迎，新网友"));
     }
 
@@ -202,7 +202,7 @@ public class AccountTest extends AppTest {
         MyActivity my = open(home.get(), R.id.name, MyActivity.class);
         my.findViewById(R.id.logout).performClick();
         dialog().findViewWithTag("confirm").performClick();
-        assertNull(app().getUser_2());
+        assertNull(app().getCurrentUser());
         assertNull(Config.db);
         assertTrue(Config.userDB.findAll(User.class).isEmpty());
         Intent back = nextStarted();

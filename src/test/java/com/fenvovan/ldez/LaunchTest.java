@@ -56,7 +56,7 @@ public class LaunchTest extends AppTest {
         Config.userDB.save(user);
         CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
         app.onCreate(); // the next start of the app
-        assertEquals("林都网友", app.getUser_2().getNickname());
+        assertEquals("林都网友", app.getCurrentUser().getNickname());
         assertNotNull(Config.db);
     }
 

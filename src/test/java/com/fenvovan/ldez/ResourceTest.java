@@ -142,7 +142,7 @@ public class ResourceTest extends AppTest {
     @Test
     public void aCommentWithAnExpiredSessionShowsTheServersMessageAndIsNotStored() {
         myPage();
-        ((CustomApplication) RuntimeEnvironment.getApplication()).getUser_2().setSession_key("expired");
+        ((CustomApplication) RuntimeEnvironment.getApplication()).getCurrentUser().setSession_key("expired");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class)
                 .putExtra("ContentId", "5f0b00000000000000000003");
         ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, open).setup().get();

@@ -67,7 +67,7 @@ public class ContentDetailActivity extends BaseActivity {
 	public void initData() {
 		super.initData();
 		title_tv.setText("内容详情");
-		user = ((CustomApplication) getApplication()).getUser_2();
+		user = ((CustomApplication) getApplication()).getCurrentUser();
 
 		contentId = getIntent().getStringExtra("ContentId");
 		// The extra is an enum ordinal; an out-of-range value throws here, and a missing one maps

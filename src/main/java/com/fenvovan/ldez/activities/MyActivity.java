@@ -63,7 +63,7 @@ public class MyActivity extends BaseActivity {
     public void initData() {
         super.initData();
         // The user is read once here; setData later redraws from this same object.
-        user = ((CustomApplication) getApplication()).getUser_2();
+        user = ((CustomApplication) getApplication()).getCurrentUser();
         title_tv.setText("我的");
     }
 

@@ -43,7 +43,7 @@ public class ProfileEditActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		user = ((CustomApplication) getApplication()).getUser_2();
+		user = ((CustomApplication) getApplication()).getCurrentUser();
 		title_tv.setText("编辑资料");
 	}
 

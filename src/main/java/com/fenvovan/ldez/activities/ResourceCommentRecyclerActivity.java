@@ -55,7 +55,7 @@ public class ResourceCommentRecyclerActivity extends BaseRecycleActivity<JSONObj
 
 	@Override
 	protected void onClick(View v, int position) {
-		if (app.getUser_2() == null) {
+		if (app.getCurrentUser() == null) {
 			ViewInject.toast("请先登录才能点赞！");
 		} else {
 			doUpvote(position);
@@ -65,7 +65,7 @@ public class ResourceCommentRecyclerActivity extends BaseRecycleActivity<JSONObj
 	public void doUpvote(final int position) {
 		HttpParams params = new HttpParams();
 		params.put("comment_id", mList.get(position).getString("_id"));
-		params.put("sessionKey", app.getUser_2().getSession_key());
+		params.put("sessionKey", app.getCurrentUser().getSession_key());
 
 		// form content type, POST request
 		new KJHttp.Builder().url(Config.HOST + "ContentResourceComment/Upvote").params(params).contentType(0).httpMethod(1).callback(new HttpCallBack() {

@@ -116,7 +116,7 @@ public class ResourceDetailActivity extends BaseActivity {
         app = (CustomApplication) getApplication();
         title_tv.setText("资产详情");
         id = getIntent().getStringExtra("ContentId");
-        if(app.getUser_2() != null){
+        if(app.getCurrentUser() != null){
             myFavor = getMyFavor();
             if(myFavor != null){
                 favor.setImageResource(R.drawable.favor_red);
@@ -127,7 +127,7 @@ public class ResourceDetailActivity extends BaseActivity {
         commentAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if(app.getUser_2() == null){
+                if(app.getCurrentUser() == null){
                     ViewInject.toast("请先登录才能点赞！");
                 }else {
                     doUpvote(commentData.get(position), position);
@@ -248,14 +248,14 @@ public class ResourceDetailActivity extends BaseActivity {
                 showActivity(ResourceCommentRecyclerActivity.class,bundle);
                 break;
             case R.id.editText:
-                if(app.getUser_2() == null){
+                if(app.getCurrentUser() == null){
                     ViewInject.toast("请先登录才能发表评论！");
                 }else{
                     bottomSheetDialog.show();
                 }
                 break;
             case R.id.favor:
-                if(app.getUser_2() == null){
+                if(app.getCurrentUser() == null){
                     ViewInject.toast("请先登录才能添加收藏！");
                 }else{
                     if(myFavor!=null){
@@ -395,7 +395,7 @@ public class ResourceDetailActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("resource_id", id);
         params.put("body", comment);
-        params.put("sessionKey", app.getUser_2().getSession_key());
+        params.put("sessionKey", app.getCurrentUser().getSession_key());
 
         new KJHttp.Builder().url(api)
                 .params(params)
@@ -428,7 +428,7 @@ public class ResourceDetailActivity extends BaseActivity {
     public void doUpvote(final JSONObject item, final int position){
         String api = Config.HOST + "ContentResourceComment/Upvote";
         HttpParams params = new HttpParams();
-        params.put("comment_id", item.getString("_id"));params.put("sessionKey", app.getUser_2().getSession_key());
+        params.put("comment_id", item.getString("_id"));params.put("sessionKey", app.getCurrentUser().getSession_key());
 
         new KJHttp.Builder().url(api)
                 .params(params)

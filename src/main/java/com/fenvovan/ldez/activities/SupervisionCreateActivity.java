@@ -91,7 +91,7 @@ public class SupervisionCreateActivity extends BaseActivity {
     public void initData() {
         super.initData();
         title_tv.setText("我要写信");
-        user = ((CustomApplication) getApplication()).getUser_2();
+        user = ((CustomApplication) getApplication()).getCurrentUser();
         productId = getIntent().getIntExtra("productId", 0);
         departView.setVisibility(productId != 0 ? View.GONE : View.VISIBLE);
 

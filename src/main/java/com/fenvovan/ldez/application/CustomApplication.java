@@ -32,11 +32,11 @@ public class CustomApplication extends Application {
             setUser(users.get(0));
             // Each user gets a separate database named from the username; with no saved user
             // Config.db is not set here.
-            Config.db = KJDB.create(this, MessageFormat.format("ld_{0}_db", getUser_2().getUsername()));
+            Config.db = KJDB.create(this, MessageFormat.format("ld_{0}_db", getCurrentUser().getUsername()));
         }
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -59,7 +59,7 @@ public abstract class BaseRecycleActivity<T> extends BaseActivity {
 		super.initData();
 		aty = this;
 		app = (CustomApplication) getApplication();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		mList = new ArrayList<>();
 	}
 

@@ -50,7 +50,7 @@ public class MyFragment extends SupportFragment {
 	public void initData() {
 		super.initData();
 		aty = (HomeActivity)getActivity();
-		user = ((CustomApplication)aty.getApplication()).getUser_2();
+		user = ((CustomApplication)aty.getApplication()).getCurrentUser();
 	}
 	
 	@Override
