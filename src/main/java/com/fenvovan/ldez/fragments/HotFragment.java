@@ -200,7 +200,7 @@ public class HotFragment extends SupportFragment {
 
 	private void dealResult(String t) {
 		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
-		doSucess(t, list);
+		doSuccess(t, list);
 		scrollView.onRefreshComplete();
 		// A page with fewer than 20 items is treated as the last one, so pull-up is turned off.
 		if (list.size() < 20) {
@@ -213,7 +213,7 @@ public class HotFragment extends SupportFragment {
 		adapter.notifyDataSetChanged();
 	}
 
-	protected void doSucess(String t, ArrayList<JSONObject> list) {
+	protected void doSuccess(String t, ArrayList<JSONObject> list) {
 		JSONObject jsonObject = JSON.parseObject(t);
 		JSONArray jsonArray=jsonObject.getJSONArray("contents");
 		for (int i=0;i<jsonArray.size();i++){

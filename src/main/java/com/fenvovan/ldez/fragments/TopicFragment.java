@@ -56,9 +56,9 @@ public class TopicFragment extends SupportFragment {
         adapter = new TopicRecyclerAdapter(aty, datas);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(aty, LinearLayoutManager.VERTICAL, false));
-        adapter.setListener((view, positon) -> {
+        adapter.setListener((view, position) -> {
             try {
-                String url = datas.get(positon).getString("target_url");
+                String url = datas.get(position).getString("target_url");
                 Uri uri = Uri.parse(url);
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (Exception e) {
