@@ -24,7 +24,7 @@ public class CustomApplication extends Application {
         super.onCreate();
         KJHttp.kjHttp = new KJHttp();
         JZVideoPlayer.setMediaInterface(new JZExoPlayer());
-        Config.userDB = KJDB.create(this, "userdb");
+        Config.userDB = KJDB.create(this, Config.USERDBNAME);
 
         // Restore the most recently updated user and open that user's database
         List<User> users = Config.userDB.findAll(User.class, "update_date desc");
@@ -32,7 +32,7 @@ public class CustomApplication extends Application {
             setUser(users.get(0));
             // Each user gets a separate database named from the username; with no saved user
             // Config.db is not set here.
-            Config.db = KJDB.create(this, MessageFormat.format("ld_{0}_db", getCurrentUser().getUsername()));
+            Config.db = KJDB.create(this, MessageFormat.format(Config.DBNAME, getCurrentUser().getUsername()));
         }
     }
 

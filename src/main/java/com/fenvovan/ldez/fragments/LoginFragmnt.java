@@ -132,7 +132,7 @@ public class LoginFragmnt extends SupportFragment {
                         app.setUser(user);
                         aty.setLogin(true);
                         Config.userDB.saveBindId(user);
-                        Config.db = KJDB.create(aty, MessageFormat.format("ld_{0}_db", user.getUsername()));
+                        Config.db = KJDB.create(aty, MessageFormat.format(Config.DBNAME, user.getUsername()));
                     }
 
                     @Override
