@@ -264,14 +264,14 @@ public class ContentDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int changeRotation, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Back steps through the WebView history before leaving the activity.
-		if ((changeRotation == KeyEvent.KEYCODE_BACK) && content.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && content.canGoBack()) {
 			content.goBack();
 			return true;
 		}
 
-		return super.onKeyDown(changeRotation, event);
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -82,7 +82,7 @@ public class InLiveDetailActivity extends BaseActivity {
 
     public void showMsgDialog() {
         View view = inflater.inflate(R.layout.dialog_inter_online_layout, null);
-        final EditText content = (EditText) ViewFindUtils.find(view, R.id.content);
+        final EditText content = ViewFindUtils.find(view, R.id.content);
         new SweetAlertDialog(this, 6).setCustomView(view).showTitle(false).showCancelButton(true).setConfirmText("发言").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -48,8 +48,7 @@ public class InfoListActivity extends BaseListActivity<JSONObject> {
 		JSONArray contents = jo.getJSONArray("contents");
 		if (contents != null) {
 			for (int i = 0; i < contents.size(); i++) {
-				JSONObject param = contents.getJSONObject(i);
-				list.add(param);
+				list.add(contents.getJSONObject(i));
 			}
 		}
 	}

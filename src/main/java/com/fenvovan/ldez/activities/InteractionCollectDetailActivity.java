@@ -100,10 +100,10 @@ public class InteractionCollectDetailActivity extends KJActivity {
 
 	public void showMsgDialog() {
 		View dialogView = inflater.inflate(R.layout.dialog_reply_layout, null);
-		final EditText contact = (EditText) ViewFindUtils.find(dialogView, R.id.contact);
-		final EditText cellphone = (EditText) ViewFindUtils.find(dialogView, R.id.cellphone);
-		final EditText email = (EditText) ViewFindUtils.find(dialogView, R.id.email);
-		final EditText content = (EditText) ViewFindUtils.find(dialogView, R.id.content);
+		final EditText contact = ViewFindUtils.find(dialogView, R.id.contact);
+		final EditText cellphone = ViewFindUtils.find(dialogView, R.id.cellphone);
+		final EditText email = ViewFindUtils.find(dialogView, R.id.email);
+		final EditText content = ViewFindUtils.find(dialogView, R.id.content);
 
 		SweetAlertDialog sD = new SweetAlertDialog(this, 6)//
 				.setCustomView(dialogView)//
@@ -125,7 +125,7 @@ public class InteractionCollectDetailActivity extends KJActivity {
 
 	public void submitReply(String strContent, String strContact, String strCellphone, String strEmail,
 			SweetAlertDialog sD) {
-		sD.changeAlertType(5).showTitle(true).setTitleText(R.string.requesting)
+		sD.changeAlertType(SweetAlertDialog.PROGRESS_TYPE).showTitle(true).setTitleText(R.string.requesting)
 				.showConfirmButton(false).showCancelButton(false);
 
 		String path = "api/PostInteractionColl";
@@ -148,7 +148,7 @@ public class InteractionCollectDetailActivity extends KJActivity {
 					@Override
 					public void onSuccess(String t) {
 						JSON.parseObject(t);
-						sD.changeAlertType(2).showTitle(false).setContentText("留言成功")
+						sD.changeAlertType(SweetAlertDialog.SUCCESS_TYPE).showTitle(false).setContentText("留言成功")
 								.setConfirmText("确认")
 								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 									@Override
@@ -167,7 +167,7 @@ public class InteractionCollectDetailActivity extends KJActivity {
 									public void onClick(SweetAlertDialog sweetAlertDialog) {
 										sweetAlertDialog.dismissWithAnimation();
 									}
-								}).changeAlertType(1);
+								}).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 					}
 
 				}).request();
@@ -229,15 +229,14 @@ public class InteractionCollectDetailActivity extends KJActivity {
 			reply_tv.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.VISIBLE);
 			for (int i = 0; i < arrayFeedBack.size(); i++) {
-				JSONObject param = arrayFeedBack.getJSONObject(i);
-				list.add(param);
+				list.add(arrayFeedBack.getJSONObject(i));
 			}
 			adapter = new ReplyListAdapter(this, list);
 			listView.setAdapter(adapter);
 		}
 
-		String htmlDate = Utils.getWebViewData(contentObj.getString("body"));
-		content.loadData(htmlDate, "text/html; charset=UTF-8", null);
+		String htmlData = Utils.getWebViewData(contentObj.getString("body"));
+		content.loadData(htmlData, "text/html; charset=UTF-8", null);
 	}
 
 	@Override

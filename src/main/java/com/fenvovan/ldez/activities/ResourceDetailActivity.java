@@ -138,7 +138,7 @@ public class ResourceDetailActivity extends BaseActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setAutoMeasureEnabled(true);
         commentList.setLayoutManager(mLayoutManager);
-        commentList.addItemDecoration(new CustomDividerItemDecoration(this, 1));
+        commentList.addItemDecoration(new CustomDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         initDialog();
         initPhoneDialog();
         iniWebView();
@@ -324,8 +324,7 @@ public class ResourceDetailActivity extends BaseActivity {
                         contentObj = body.getJSONObject("content");
                         phoneDialogText.setText(contentObj.getString("phone"));
                         comments = body.getJSONArray("comments");
-                        String s = contentObj.getString("title");
-                        subject.setText(s);
+                        subject.setText(contentObj.getString("title"));
 
                         StringBuilder subTitleSb = new StringBuilder();
                         if(StringUtils.isNotEmpty(contentObj.getString("price"))){

@@ -67,9 +67,8 @@ public class ShareActivity extends BaseActivity
     private String getResourcesUri(@DrawableRes int id)
     {
         Resources res = getResources();
-        String uriPath = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
+        return ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
                 res.getResourcePackageName(id) + "/" +
                 res.getResourceTypeName(id) + "/" + res.getResourceEntryName(id);
-        return uriPath;
     }
 }

@@ -77,7 +77,7 @@ public class SupervisionDetailActivity extends BaseActivity {
       public void onSuccess(String t) {
         waiting.setVisibility(View.GONE);
         drawable.stop();
-        setDate(t);
+        setData(t);
       }
 
       @Override
@@ -89,7 +89,7 @@ public class SupervisionDetailActivity extends BaseActivity {
     }).request();
   }
 
-  private void setDate(String t) {
+  private void setData(String t) {
     JSONObject json = JSON.parseObject(t);
     JSONObject dataSet = json.getJSONObject("supervision");
     JSONArray replys = json.getJSONArray("replys");
@@ -105,19 +105,19 @@ public class SupervisionDetailActivity extends BaseActivity {
     }
 
     int process_status = dataSet.getIntValue("process_status");
-    String createUser1 = dataSet.getString("creator_name");
-    String status1 = "[" + Config.ThreadStatus[process_status] + "]";
-    String content1 = dataSet.getString("message");
-    String createDate1 = Config.DETAIL.format(Utils.str2Date(dataSet));
+    String creatorName = dataSet.getString("creator_name");
+    String statusText = "[" + Config.ThreadStatus[process_status] + "]";
+    String message = dataSet.getString("message");
+    String createDateText = Config.DETAIL.format(Utils.str2Date(dataSet));
     subject.setText(subjectName);
     type.setText("信件类别:" + StringUtils.trimToEmpty(json.getString("question")));
-    if (StringUtils.isNotEmpty(createUser1))
-      createUser.setText(createUser1.substring(0, 1) + "**");
+    if (StringUtils.isNotEmpty(creatorName))
+      createUser.setText(creatorName.substring(0, 1) + "**");
     department.setText("督办部门:" + StringUtils.trimToEmpty(json.getString("branch_name")));
-    createDate.setText(createDate1);
-    status.setText(status1);
+    createDate.setText(createDateText);
+    status.setText(statusText);
     status.setTextColor(Color.parseColor(Config.StatusColor[process_status]));
-    content.setText("　　" + Utils.delHtmlP(content1));
+    content.setText("　　" + Utils.delHtmlP(message));
 
   }
 
