@@ -20,8 +20,8 @@ public class BranchLeftAdapter extends ArrayAdapter<JSONObject> {
 
     private LayoutInflater inflater;
 
-    public BranchLeftAdapter(Context context, List<JSONObject> resource) {
-        super(context, 0, resource);
+    public BranchLeftAdapter(Context context, List<JSONObject> branches) {
+        super(context, 0, branches);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -22,8 +22,8 @@ public class BranchRightAdapter extends ArrayAdapter<JSONObject> {
     private LayoutInflater inflater;
     private String branchId;
 
-    public BranchRightAdapter(Context context, List<JSONObject> resource) {
-        super(context, 0, resource);
+    public BranchRightAdapter(Context context, List<JSONObject> branches) {
+        super(context, 0, branches);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -234,9 +234,9 @@ public class LeaderDetailAdapter extends BaseAdapter {
             TextView subject = ViewFindUtils.hold(convertView,R.id.subject);
             subject.setText(obj.getString("title"));
             TextView description = ViewFindUtils.hold(convertView,R.id.description);
-            String str = obj.getString("description");
+            String descriptionStr = obj.getString("description");
             // The release date stands in when the description is null or empty.
-            if(str==null || str.length()==0)
+            if(descriptionStr==null || descriptionStr.length()==0)
                 description.setText(obj.getString("release_date"));
             else
                 description.setText(obj.getString("description"));

@@ -23,8 +23,8 @@ public class SearchAdapter extends ArrayAdapter<JSONObject> {
 
     private LayoutInflater inflater;
 
-    public SearchAdapter(Context context, List<JSONObject> commentList) {
-        super(context, 0, commentList);
+    public SearchAdapter(Context context, List<JSONObject> results) {
+        super(context, 0, results);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

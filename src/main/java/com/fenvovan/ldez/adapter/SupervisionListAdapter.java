@@ -23,8 +23,8 @@ public class SupervisionListAdapter extends ArrayAdapter<JSONObject> {
 
     private LayoutInflater inflater;
 
-    public SupervisionListAdapter(Context context, List<JSONObject> commentList) {
-        super(context, 0, commentList);
+    public SupervisionListAdapter(Context context, List<JSONObject> threads) {
+        super(context, 0, threads);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
