@@ -1,5 +1,6 @@
 package com.fenvovan.ldez.fragments;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -162,7 +163,7 @@ public class CityBranchOpennessFragment extends BaseContentListFragment<JSONObje
         // The empty view first shows a loading text, so an empty list reads as loading before any
         // response arrives.
         emptyView = acy.getLayoutInflater().inflate(R.layout.empty_data, null);
-        emptyText = (TextView) ViewFindUtils.find(emptyView, R.id.title);
+        emptyText = ViewFindUtils.find(emptyView, R.id.title);
         emptyText.setText("加载中...");
         listView.setEmptyView(emptyView);
         listView.setOnItemClickListener(iniOnItemClickListener());
@@ -180,7 +181,7 @@ public class CityBranchOpennessFragment extends BaseContentListFragment<JSONObje
         // screen.
         branchWindow.setHeight(DensityUtils.getScreenH(acy) * 2 / 3);
         // 设置一个透明的背景，不然无法实现点击弹框外，弹框消失
-        branchWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        branchWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置点击弹框外部，弹框消失
         branchWindow.setOutsideTouchable(true);
         // 设置此参数获得焦点，否则无法点击
@@ -556,12 +557,12 @@ public class CityBranchOpennessFragment extends BaseContentListFragment<JSONObje
                             Collections.sort(branchColumns,
                                     new Comparator<JSONObject>() {
                                         @Override
-                                        public int compare(JSONObject obj1,
-                                                           JSONObject obj2) {
+                                        public int compare(JSONObject lhs,
+                                                           JSONObject rhs) {
                                             // Subtraction cannot overflow here, because sort
                                             // values lie between 0 and 1000.
-                                            return obj1.getIntValue("sort")
-                                                    - obj2.getIntValue("sort");
+                                            return lhs.getIntValue("sort")
+                                                    - rhs.getIntValue("sort");
                                         }
                                     });
                             // jsonArray and branchColumns have the same size, since every entry is

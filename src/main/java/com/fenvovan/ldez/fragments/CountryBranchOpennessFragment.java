@@ -420,9 +420,9 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 					// Config.countryBranches is shared and is only filled here. Later instances
 					// copy it in loadBranchData instead of requesting it again.
 					Config.countryBranches.add(allJo);
-					JSONArray ja1 = tjo.getJSONArray("contents");
-					for(int i = 0; i < ja1.size(); i++){
-						JSONObject jo = ja1.getJSONObject(i);
+					JSONArray contents = tjo.getJSONArray("contents");
+					for(int i = 0; i < contents.size(); i++){
+						JSONObject jo = contents.getJSONObject(i);
 						JSONObject ajo = new JSONObject();
 						ajo.put("name", jo.getString("name"));
 						ajo.put("id", jo.getString("id"));
@@ -475,9 +475,9 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 				public void onSuccess(String t) {
 
 					List<JSONObject> ja = new ArrayList<>();
-					JSONArray ja2 = JSON.parseObject(t).getJSONArray("contents");
-					for(int i = 0; i < ja2.size(); i++){
-						JSONObject jo = ja2.getJSONObject(i);
+					JSONArray contents = JSON.parseObject(t).getJSONArray("contents");
+					for(int i = 0; i < contents.size(); i++){
+						JSONObject jo = contents.getJSONObject(i);
 						int sort = ArrayUtils.indexOf(Config.BranchColumns,jo.getString("name"));
 						// Column names not found in Config.BranchColumns get a sort key of 1000,
 						// so they sort after every listed name; listed names keep their index in
@@ -488,14 +488,14 @@ public class CountryBranchOpennessFragment extends BaseContentListFragment<JSONO
 
 					Collections.sort(ja, new Comparator<JSONObject>() {
 						@Override
-						public int compare(JSONObject p1, JSONObject p2) {
+						public int compare(JSONObject lhs, JSONObject rhs) {
 							// Subtracting the keys cannot overflow here because every key lies
 							// between 0 and 1000.
-							return p1.getIntValue("sort") - p2.getIntValue("sort");
+							return lhs.getIntValue("sort") - rhs.getIntValue("sort");
 						}
 					});
 
-					String[] ss = new String[ja2.size()];
+					String[] ss = new String[contents.size()];
 					for(int i = 0; i < ss.length; i++){
 						ss[i] = ja.get(i).getString("name");
 					}

@@ -87,7 +87,7 @@ public class HomeFragment extends SupportFragment {
 			}
 
 			@Override
-			public boolean onQueryTextChange(String arg0) {
+			public boolean onQueryTextChange(String newText) {
 				return false;
 			}
 		});

@@ -117,7 +117,7 @@ public class HotFragment extends SupportFragment {
 			}
 		});
 		emptyView = acy.getLayoutInflater().inflate(R.layout.empty_data, null);// 创建一个空页面
-		emptyText = (TextView) ViewFindUtils.find(emptyView, R.id.title);
+		emptyText = ViewFindUtils.find(emptyView, R.id.title);
 		emptyText.setText("加载中...");
 		list_view.setEmptyView(emptyView);
 		load(1);

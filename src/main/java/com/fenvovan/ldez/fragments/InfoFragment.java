@@ -80,12 +80,12 @@ public class InfoFragment extends BaseContentListFragment<JSONObject> {
 	}
 
 	@Override
-	protected void doSuccess(String t, ArrayList<JSONObject> mList) {
+	protected void doSuccess(String t, ArrayList<JSONObject> list) {
 		// Expects a top-level "item" array; if it is missing, getJSONArray returns null and size()
 		// throws. Items are appended, so paging keeps earlier rows.
 		JSONArray listArray = JSON.parseObject(t).getJSONArray("item");
 		for (int i = 0; i < listArray.size(); i++) {
-			mList.add(listArray.getJSONObject(i));
+			list.add(listArray.getJSONObject(i));
 		}
 	}
 
@@ -130,11 +130,11 @@ public class InfoFragment extends BaseContentListFragment<JSONObject> {
 		return new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> argv, View v, int index,
+			public void onItemClick(AdapterView<?> parent, View v, int index,
 					long id) {
 				// When clickable is false, taps are ignored for every content type.
 				if (clickable) {
-					JSONObject obj = (JSONObject) argv.getItemAtPosition(index);
+					JSONObject obj = (JSONObject) parent.getItemAtPosition(index);
 					switch (contentType) {
 					case Vod:
 						gotoVideoDetail(obj);

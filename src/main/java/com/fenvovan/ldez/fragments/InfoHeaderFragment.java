@@ -174,13 +174,13 @@ public class InfoHeaderFragment extends SupportFragment {
 				}).request();
 	}
 
-	protected void doSuccess(String t, ArrayList<JSONObject> mList) {
+	protected void doSuccess(String t, ArrayList<JSONObject> list) {
 		// This response uses "contents" rather than InfoFragment's "item". A missing array leaves
 		// the list empty instead of throwing.
 		JSONArray listArray = JSON.parseObject(t).getJSONArray("contents");
 		if (listArray != null) {
 			for (int i = 0; i < listArray.size(); i++) {
-				mList.add(listArray.getJSONObject(i));
+				list.add(listArray.getJSONObject(i));
 			}
 		}
 	}
@@ -223,10 +223,10 @@ public class InfoHeaderFragment extends SupportFragment {
 		return new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> argv, View v, int index,
+			public void onItemClick(AdapterView<?> parent, View v, int index,
 					long id) {
 				// Unlike InfoFragment there is no clickable flag here; every tap navigates.
-				JSONObject obj = (JSONObject) argv.getItemAtPosition(index);
+				JSONObject obj = (JSONObject) parent.getItemAtPosition(index);
 				switch (contentType) {
 				case Vod:
 					gotoVideoDetail(obj);

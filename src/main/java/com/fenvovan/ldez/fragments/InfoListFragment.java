@@ -81,8 +81,7 @@ public class InfoListFragment extends SupportFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_info_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_info_list, container, false);
     }
 
     @Override

@@ -45,9 +45,8 @@ public class InteractionFragment extends SupportFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_interaction,
+        return inflater.inflate(R.layout.fragment_interaction,
                 container, false);
-        return v;
     }
 
     @Override

@@ -58,8 +58,7 @@ public class LoginFragmnt extends SupportFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.activity_login, container, false);
-        return v;
+        return inflater.inflate(R.layout.activity_login, container, false);
     }
 
     @Override

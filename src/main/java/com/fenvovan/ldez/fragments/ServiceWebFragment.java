@@ -3,6 +3,7 @@ package com.fenvovan.ldez.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.view.LayoutInflater;
@@ -133,7 +134,7 @@ public class ServiceWebFragment extends SupportFragment {
                 super.onReceivedSslError(view, handler, error);
             }
 
-            @RequiresApi(api = 19)
+            @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onPageFinished(WebView view, String url) {
 
