@@ -75,7 +75,7 @@ public abstract class BaseRecycleActivity<T> extends BaseActivity {
 			public void onClick(View v) {
 				box.showLoadingLayout();
 				isInitial = true;
-				load(1);
+				load(firstPage);
 			}
 		});
 		setLayoutManager();
@@ -83,8 +83,8 @@ public abstract class BaseRecycleActivity<T> extends BaseActivity {
 		recyclerView.getRefreshableView().setAdapter(adapter);
 		// Click events reach the abstract onClick with the adapter position. The adapter is built
 		// just above, so it is never null here.
-		adapter.setListener((v,p)->{
-			onClick(v, p);
+		adapter.setListener((v,position)->{
+			onClick(v, position);
 		});
 		// Pulling is off until the first response sets PULL_FROM_START or BOTH, so the user cannot
 		// stack requests over the first load.
@@ -105,7 +105,7 @@ public abstract class BaseRecycleActivity<T> extends BaseActivity {
 				load((pageSize + mList.size() - firstPage) / pageSize + firstPage);
 			}
 		});
-		load(1);
+		load(firstPage);
 	}
 
 	protected abstract void iniAdapter();
@@ -114,7 +114,7 @@ public abstract class BaseRecycleActivity<T> extends BaseActivity {
 
 	protected abstract List<T> doSuccess(String jsonStr);
 	
-	protected abstract void onClick(View v, int p);
+	protected abstract void onClick(View v, int position);
 
 	protected void load(int page) {
 		String url = Config.HOST+getUrl();
@@ -156,8 +156,7 @@ public abstract class BaseRecycleActivity<T> extends BaseActivity {
 				// The refresh header is closed before the error layout shows, so the spinner does
 				// not keep running.
 				recyclerView.onRefreshComplete();
-				String message = Utils.failMessage(strMsg);
-				box.setOtherExceptionMessage(message);
+				box.setOtherExceptionMessage(Utils.failMessage(strMsg));
 				box.showExceptionLayout();
 			}
 		}).request();

@@ -9,12 +9,11 @@ public class ViewHolder extends RecyclerView.ViewHolder{
 
 	public ViewHolder(View itemView, OnItemClickListener onItemClickListener) {
 		super(itemView);
-		final ViewHolder holder = this;
 		// The position is read at click time, not bound time, so it stays correct after items
 		// move. It is NO_POSITION while the holder is detached.
 		itemView.setOnClickListener((v)->{
 			if (onItemClickListener != null) {
-				onItemClickListener.onItemClick(v, holder.getAdapterPosition());
+				onItemClickListener.onItemClick(v, getAdapterPosition());
 			}
 		});
 	}

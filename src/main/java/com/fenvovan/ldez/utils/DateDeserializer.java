@@ -20,7 +20,7 @@ public class DateDeserializer implements ObjectDeserializer{
      * past it; type and field name are ignored.
      */
     @Override
-    public Date deserialze(DefaultJSONParser defaultJSONParser, Type type, Object o) {
+    public Date deserialze(DefaultJSONParser defaultJSONParser, Type type, Object fieldName) {
         String text = defaultJSONParser.getLexer().stringVal();
         defaultJSONParser.getLexer().nextToken(JSONToken.COMMA);
         return Utils.str2Date(text);

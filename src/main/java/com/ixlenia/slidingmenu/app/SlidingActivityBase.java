@@ -15,7 +15,7 @@ public interface SlidingActivityBase {
 
 	public void setBehindContentView(View view, ViewGroup.LayoutParams layoutParams);
 	
-	public void setBehindContentView(int id);
+	public void setBehindContentView(int layoutResID);
 	
 	public SlidingMenu getSlidingMenu();
 	
@@ -27,5 +27,5 @@ public interface SlidingActivityBase {
 	
 	public void showSecondaryMenu();
 	
-	public void setSlidingActionBarEnabled(boolean b);
+	public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled);
 }
