@@ -53,7 +53,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 log in, J23 register, J24 我的, J25 profile and logout, J19 write a letter, J26 favourites, J27 settings, J28 share. */
+/** Log in, register, 我的, profile and logout, write a letter, favourites, settings, share. */
 public class AccountTest extends AppTest {
 
     private static CustomApplication app() {
@@ -81,7 +81,7 @@ public class AccountTest extends AppTest {
         return ShadowDialog.getLatestDialog() == null ? "" : String.valueOf(((TextView) dialog().findViewWithTag(tag)).getText());
     }
 
-    // ---- J22 log in ----
+    // ---- log in ----
 
     @Test
     public void logInSavesTheUserOpensItsDatabaseAndShowsMyPage() {
@@ -108,7 +108,7 @@ public class AccountTest extends AppTest {
         assertTrue(tab(home) instanceof LoginFragmnt);
     }
 
-    // ---- J23 register ----
+    // ---- register ----
 
     @Test
     public void registerCreatesAnAccountThatCanThenLogIn() {
@@ -143,7 +143,7 @@ public class AccountTest extends AppTest {
         assertFalse(register.isFinishing());
     }
 
-    // ---- J24 我的 page ----
+    // ---- 我的 page ----
 
     @Test
     public void myPageEntriesOpenTheirScreensAndMyLettersListsThisAccountsLetters() {
@@ -166,7 +166,7 @@ public class AccountTest extends AppTest {
         assertFalse(shown.contains("北山路夜间施工噪音扰民"));
     }
 
-    // ---- J25 profile and logout ----
+    // ---- profile and logout ----
 
     @Test
     public void profileShowsTheUserAndAnEditIsSentAndShown() {
@@ -214,7 +214,7 @@ public class AccountTest extends AppTest {
         waitUntil(() -> tab(home.get()) instanceof LoginFragmnt);
     }
 
-    // ---- J19 write a letter ----
+    // ---- write a letter ----
 
     @Test
     public void aLetterIsSubmittedStoredAndFoundByItsCode() {
@@ -296,7 +296,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    // ---- J26 favourites ----
+    // ---- favourites ----
 
     @Test
     public void favouritesListOpenTheirScreensAndOneIsDeleted() {
@@ -337,7 +337,7 @@ public class AccountTest extends AppTest {
         assertFalse(texts(list).contains("森林防火应急演练在北山举行"));
     }
 
-    // ---- J27 settings, J28 share ----
+    // ---- settings, share ----
 
     @Test
     public void settingsShowTheCacheSizeAndShareOpensTheShareScreen() throws Exception {

@@ -31,7 +31,7 @@ import standin.Server;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the server stand-in runs on a free port of 127.0.0.1 and the ldez.server
+ * Base of the tests: the server stand-in runs on a free port of 127.0.0.1 and the ldez.server
  * setting points the app at it before the app's classes load.
  */
 @RunWith(RobolectricTestRunner.class)

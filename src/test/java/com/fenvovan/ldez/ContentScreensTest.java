@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 search, J9 lists, J10 content detail, J11 web pages, J12 picture grid, J13 video. */
+/** Search, lists, content detail, web pages, picture grid, video. */
 public class ContentScreensTest extends AppTest {
     private static final String PAGED = "ab0000000000000000000001", EMPTY = "ab0000000000000000000002", BROKEN = "ab0000000000000000000003";
 
@@ -127,7 +127,7 @@ public class ContentScreensTest extends AppTest {
         throw new AssertionError(id);
     }
 
-    // ---- J8 search ----
+    // ---- search ----
 
     @Test
     public void searchFromTheHomeBoxListsEveryCollectionLabelledAndEachRowOpensItsScreen() {
@@ -177,7 +177,7 @@ public class ContentScreensTest extends AppTest {
         assertTrue(texts(search).contains("乙检索第26条"));
     }
 
-    // ---- J9 lists ----
+    // ---- lists ----
 
     @Test
     public void infoListShowsTheChannelAndATapOpensTheContent() {
@@ -234,7 +234,7 @@ public class ContentScreensTest extends AppTest {
         assertTrue(texts(a).contains("好记录"));
     }
 
-    // ---- J10 content detail ----
+    // ---- content detail ----
 
     @Test
     public void contentDetailShowsTitleDateViewsSourceBodyAndAttachmentDownloads() {
@@ -292,7 +292,7 @@ public class ContentScreensTest extends AppTest {
         assertEquals(View.GONE, favour.getVisibility());
     }
 
-    // ---- J11 web pages ----
+    // ---- web pages ----
 
     @Test
     public void theWebPageLoadsTheLinkAndShareSendsIt() {
@@ -321,7 +321,7 @@ public class ContentScreensTest extends AppTest {
         assertTrue(shadowOf((WebView) a.findViewById(R.id.content)).getLastLoadData().data.contains("<p>林都简介</p>"));
     }
 
-    // ---- J12 picture grid ----
+    // ---- picture grid ----
 
     @Test
     public void theFirstCityTileOpensATwoColumnPictureGridWhoseTapOpensTheItem() {
@@ -347,7 +347,7 @@ public class ContentScreensTest extends AppTest {
         assertEquals("5f0200000000000000000015", opened.getStringExtra("ContentId"));
     }
 
-    // ---- J13 video ----
+    // ---- video ----
 
     @Test
     public void aDigitalLinduRowOpensTheVideoAndThePlayerStartsOnItsUrlThroughExoPlayer() {

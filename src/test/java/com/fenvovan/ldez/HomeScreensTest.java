@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3-J7 (the sub-tabs of 林都e), J14 便民服务 and J17 主题活动, each started from the launcher. */
+/** The sub-tabs of 林都e, 便民服务 and 主题活动, each started from the launcher. */
 public class HomeScreensTest extends AppTest {
 
     private HomeActivity home;
@@ -72,7 +72,7 @@ public class HomeScreensTest extends AppTest {
         withText(homeFragment.getView().findViewById(R.id.tabs1), title).performClick();
         ViewPager vp = homeFragment.getView().findViewById(R.id.vp);
         waitUntil(() -> cls.isInstance(((ViewPageAdapter) vp.getAdapter()).getItem(vp.getCurrentItem()))
-                && ((Fragment) ((ViewPageAdapter) vp.getAdapter()).getItem(vp.getCurrentItem())).getView() != null);
+                && ((ViewPageAdapter) vp.getAdapter()).getItem(vp.getCurrentItem()).getView() != null);
         return cls.cast(((ViewPageAdapter) vp.getAdapter()).getItem(vp.getCurrentItem()));
     }
 
@@ -123,7 +123,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j3ServiceTilesOpenTheServicePagesAndTheQueryList() {
+    public void serviceTilesOpenTheServicePagesAndTheQueryList() {
         View page = subTab("办事服务", ServiceFragment.class).getView();
         assertOpens(tap(page.findViewById(R.id.topImage)), ContentWebUrlDetailActivity.class, "linkUrl", Config.SERVICE_URLS[0], "title", "政务服务");
         assertOpens(tap(withText(page, "个人办事")), ContentWebUrlDetailActivity.class, "linkUrl", Config.SERVICE_URLS[1], "title", "个人办事");
@@ -144,7 +144,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j4OpennessEntriesAndTheNewestOpennessContents() {
+    public void opennessEntriesAndTheNewestOpennessContents() {
         View page = subTab("政务公开", PublicFragment.class).getView();
         Intent guide = tap((View) withText(page, "公开指南").getParent());
         assertOpens(guide, ContentDetailActivity.class, "ContentId", "5937b795ceab06cf5f61197f",
@@ -171,7 +171,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j5CityPagesListsTilesAndNews() {
+    public void cityPagesListsTilesAndNews() {
         View page = subTab("市情概况", CityFragment.class).getView();
         assertOpens(tap((View) withText(page, "市域概况").getParent()), ContentDetailActivity.class,
                 "ContentId", "5923cc4bceab06b248611981", "title", "市域概况", "ContentType", ContentType.Content.ordinal());
@@ -200,7 +200,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j6NewsBannersNoticesAndNews() {
+    public void newsBannersNoticesAndNews() {
         NewsFragment fragment = subTab("新闻动态", NewsFragment.class);
         View page = fragment.getView();
         ViewPager top = page.findViewById(R.id.topvp), mid = page.findViewById(R.id.midvp);
@@ -231,7 +231,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j7InteractionTilesAndTheNewestLetters() {
+    public void interactionTilesAndTheNewestLetters() {
         View page = subTab("互动交流", InteractionFragment.class).getView();
         assertOpens(tap(withText(page, "市长信箱")), InfoListActivity.class, "url", "Supervisions?productId=2",
                 "title", "市长信箱", "contentType", ContentType.Supervision.ordinal());
@@ -252,7 +252,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j14ServiceTabLoadsThePageAndSendsItsLinksOn() throws Exception {
+    public void serviceTabLoadsThePageAndSendsItsLinksOn() throws Exception {
         View page = bottomTab("便民服务", ServiceWebFragment.class).getView();
         assertTrue(texts(page).contains("便民服务·我帮你"));
         WebView web = page.findViewById(R.id.content);
@@ -283,7 +283,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j17TopicTabListsAdvertImagesAndOpensTheirTarget() {
+    public void topicTabListsAdvertImagesAndOpensTheirTarget() {
         RecyclerView list = bottomTab("主题活动", TopicFragment.class).getView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() == 3);
         assertServerPicture(list.getChildAt(0).findViewById(R.id.item_image));

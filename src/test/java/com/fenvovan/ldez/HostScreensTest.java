@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 channel list, J30 leader, J31 branch openness (city and country, fixed branch and picker), J32 picture page. */
+/** Channel list, leader, branch openness (city and country, fixed branch and picker), picture page. */
 public class HostScreensTest extends AppTest {
     private static final String OFFICE = "591ec3e7ceab06f905611986"; // 市人民政府办公室 (city unit)
     private static final String DEV = "5f0400000000000000000001"; // 市发展和改革委员会 (city unit)

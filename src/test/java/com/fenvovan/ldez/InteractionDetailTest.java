@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 letter detail, J20 interview, J21 collection, each opened from its 互动交流 list. */
+/** Letter detail, interview, collection, each opened from its 互动交流 list. */
 public class InteractionDetailTest extends AppTest {
 
     /** Opens InfoListActivity as InteractionFragment does, taps the row whose text is rowText, and returns its row and the started Intent. */

@@ -1,7 +1,6 @@
 package com.fenvovan.ldez;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.view.View;
@@ -26,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch and J2 version check. */
+/** Launch and version check. */
 public class LaunchTest extends AppTest {
 
     @Test
@@ -64,7 +63,7 @@ public class LaunchTest extends AppTest {
     public void aHigherVersionShowsTheDialogAndItsDownloadStarts() {
         server.data().getJSONObject("version").put("versionCode", 2);
         try {
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -80,7 +79,7 @@ public class LaunchTest extends AppTest {
     @Test
     public void anEqualVersionShowsNothing() throws Exception {
         int answered = server.answered("content/download/latest.json");
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitUntil(() -> server.answered("content/download/latest.json") > answered);
         Thread.sleep(100); // the answer reaches the app's callback

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15 平台矩阵 tab and J16 resources. */
+/** 平台矩阵 tab and resources. */
 public class ResourceTest extends AppTest {
 
     @Test
