@@ -77,14 +77,14 @@ public class WeixinFragment extends SupportFragment {
     			aty.showActivity(ResourceActivity.class);
     		}else{
     			Uri uri = Uri.parse(obj.getString("url"));
-    			startActivity(new Intent("android.intent.action.VIEW", uri));
+    			startActivity(new Intent(Intent.ACTION_VIEW, uri));
     		}
     	});
     	
     	gridview2.setOnItemClickListener((parent,view,position,id)->{
     		JSONObject obj=data2.get(position);
     		Uri uri = Uri.parse(obj.getString("url"));
-			startActivity(new Intent("android.intent.action.VIEW", uri));
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
     	});
 		getNoticeData();
 	}
