@@ -161,12 +161,12 @@ public class HostScreensTest extends AppTest {
         BranchOpennessActivity screen = open("1", null);
         ListView list = list(screen);
         waitUntil(() -> withText(list, "市政府办公室党支部工作计划") != null);
-        withText(screen.findViewById(R.id.tabs2), "办事流程").performClick();
+        awaitListAnswer(() -> withText(screen.findViewById(R.id.tabs2), "办事流程").performClick());
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        withText(screen, year).performClick();
+        awaitListAnswer(() -> withText(screen, year).performClick());
         screen.findViewById(R.id.branchView).performClick();
-        tapRow(popupList(R.id.gridView), "市发展和改革委员会");
-        withText(screen, year).performClick();
+        awaitListAnswer(() -> tapRow(popupList(R.id.gridView), "市发展和改革委员会"));
+        awaitListAnswer(() -> withText(screen, year).performClick());
         withText(screen, "全部").performClick();
         waitUntil(() -> rows(list).equals(List.of("市发展改革委召开项目调度会", "林都市发展改革委价格监测报告")));
     }
@@ -230,8 +230,8 @@ public class HostScreensTest extends AppTest {
         waitUntil(() -> withText(tabs, "村（居）务公开") != null);
         pick(screen, "乡镇街道", "乡镇街道");
         waitUntil(() -> withText(tabs, "办事流程") != null);
-        withText(tabs, "办事流程").performClick();
-        withText(screen, String.valueOf(Calendar.getInstance().get(Calendar.YEAR))).performClick();
+        awaitListAnswer(() -> withText(tabs, "办事流程").performClick());
+        awaitListAnswer(() -> withText(screen, String.valueOf(Calendar.getInstance().get(Calendar.YEAR))).performClick());
         pick(screen, "林城区", "东风镇");
         waitUntil(() -> rows(list).equals(titles(TOWN, "30000", "")));
 
@@ -285,6 +285,13 @@ public class HostScreensTest extends AppTest {
         assertTrue(popup.isShowing());
         waitUntil(() -> ((AbsListView) popup.getContentView().findViewById(id)).getChildCount() > 0);
         return popup.getContentView().findViewById(id);
+    }
+
+    /** Runs the action and waits until the stand-in has answered the list request it sends, so no later answer is overtaken. */
+    private static void awaitListAnswer(Runnable action) {
+        int answered = server.answered("api/jsonlist");
+        action.run();
+        waitUntil(() -> server.answered("api/jsonlist") > answered);
     }
 
     /** Picks a town of a district in the country branch picker. */
